@@ -1,0 +1,20 @@
+// Stand-in for the Umeng analytics SDK (not served by any registry): the calls only let the app's
+// page and session events run; nothing is recorded or sent.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+}
