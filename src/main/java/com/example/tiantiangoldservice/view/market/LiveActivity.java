@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 @SuppressLint("SetJavaScriptEnabled")
 public class LiveActivity extends Activity implements View.OnClickListener {
 	/** 直播间页面 */
-	public static final String LIVE_URL = "http://live.newsportal.example/live.html";
+	public static final String LIVE_URL = "http://live.newsportal.example/live/room.html";
 
 	private WebView wv_live;
 	private FrameLayout fl_fragmen;
