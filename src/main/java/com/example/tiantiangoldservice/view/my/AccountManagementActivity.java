@@ -145,6 +145,15 @@ public class AccountManagementActivity extends Activity implements
 		case R.id.iv_actionbar_left:
 			AppManager.getInstance().killActivity(this);
 			break;
+		case R.id.tv_nickname_icon:
+			startActivity(new Intent(this, ChangeNicknameActivity.class));
+			break;
+		case R.id.tv_bindphone_icon:
+			startActivity(new Intent(this, BindingMobilePhoneActivity.class));
+			break;
+		case R.id.tv_update_psd:
+			startActivity(new Intent(this, FindPasswordActivity.class));
+			break;
 
 		default:
 			break;

@@ -1,0 +1,73 @@
+package com.example.tiantiangoldservice.view.my;
+
+import static com.example.tiantiangoldservice.view.my.Screens.toast;
+import static com.example.tiantiangoldservice.view.my.Screens.type;
+import static com.example.tiantiangoldservice.view.my.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.controller.my.IndexController;
+import com.example.tiantiangoldservice.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Logging in against the account server's user table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private LoginActivity open() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	@Test
+	public void rightPasswordStoresUserAndFetchesToken() {
+		LoginActivity login = open();
+		// The clear button shows while the box holds text, and a tap on it empties the box.
+		ClearEditText account = (ClearEditText) login.findViewById(R.id.editText_account);
+		assertNull(account.getCompoundDrawables()[2]);
+		type(login, R.id.editText_account, "goldfan");
+		assertNotNull(account.getCompoundDrawables()[2]);
+		float x = account.getWidth() - account.getPaddingRight() - 1;
+		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		assertNull(account.getCompoundDrawables()[2]);
+		assertEquals("请输入用户名或密码！", toast(login, R.id.login_btn));
+		type(login, R.id.editText_account, "goldfan");
+		type(login, R.id.editText_password, "wrong1");
+		assertEquals("输入的账号或密码有误", toast(login, R.id.login_btn));
+		type(login, R.id.editText_account, "frozen01");
+		type(login, R.id.editText_password, "123456");
+		assertEquals("帐号已被禁用！", toast(login, R.id.login_btn));
+		assertFalse(IndexController.isUserLogin(login));
+
+		type(login, R.id.editText_account, "goldfan");
+		login.findViewById(R.id.login_btn).performClick();
+		until(() -> !"".equals(SharedPreferencesUtils.getStringValue(login, "user", "token", "")));
+		assertTrue(IndexController.isUserLogin(login));
+		assertEquals("金友小王", IndexController.getUserInfo(login).getNickname());
+		assertEquals("goldfan", SharedPreferencesUtils.getStringValue(login, "userInfo", "account", ""));
+		assertEquals(FindPasswordActivity.class.getName(),
+				Screens.opens(login, login.getWindow().getDecorView(), R.id.forgot_password));
+	}
+
+	@Test
+	public void userWithoutMobileLogsInWithoutToken() {
+		LoginActivity login = open();
+		type(login, R.id.editText_account, "copperfan");
+		type(login, R.id.editText_password, "246810");
+		assertEquals("账号登录成功", toast(login, R.id.login_btn));
+		assertTrue(login.isFinishing());
+		assertEquals("", SharedPreferencesUtils.getStringValue(login, "user", "token", ""));
+	}
+}
