@@ -84,7 +84,7 @@ public class FlashFragmentBank extends Fragment {
 		// after an item click, so returning from an article does not refresh.
 		if (flag) {
 			if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
-				if (Utils.getTimeUnix(App.getAppContext(), "News_Hot", 10)) {
+				if (Utils.getTimeUnix(App.getAppContext(), "News_Important", 10)) {
 					if (news_Lists != null) {
 						NewsController.getNewsList(type, 1, 20, handler, 0);
 						fl_fragmen.setVisibility(View.VISIBLE);

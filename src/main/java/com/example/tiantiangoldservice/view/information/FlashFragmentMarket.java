@@ -83,9 +83,9 @@ public class FlashFragmentMarket extends Fragment {
         // not repeated.
         if (flag) {
             if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
-                // A reload needs a connection, a true result from Utils.getTimeUnix for News_Hot,
+                // A reload needs a connection, a true result from Utils.getTimeUnix for News_Important,
                 // and a list that has already loaded.
-                if (Utils.getTimeUnix(App.getAppContext(), "News_Hot", 10)) {
+                if (Utils.getTimeUnix(App.getAppContext(), "News_Important", 10)) {
                     if (news_Lists != null) {
                         NewsController.getNewsList(type, 1, 20, handler, 0);
                         fl_fragmen.setVisibility(View.VISIBLE);

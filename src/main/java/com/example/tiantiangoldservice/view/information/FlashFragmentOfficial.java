@@ -81,9 +81,9 @@ public class FlashFragmentOfficial extends Fragment {
         // not repeated.
         if (flag) {
             if (NetworkUtil.isNetworkConnected(getActivity())) {//connection 连接
-                // A reload needs a connection, a true result from Utils.getTimeUnix for News_Hot,
+                // A reload needs a connection, a true result from Utils.getTimeUnix for News_Important,
                 // and a list that has already loaded.
-                if (Utils.getTimeUnix(getActivity(), "News_Hot", 10)) {
+                if (Utils.getTimeUnix(getActivity(), "News_Important", 10)) {
                     if (news_Lists != null) {
                         NewsController.getNewsList(type, 1, 20, handler, 0);// 请求数据
                         fl_fragmen.setVisibility(View.VISIBLE);

@@ -96,11 +96,11 @@ public class FlashFragmentThrifty extends Fragment {
 	public void onResume() {
 		// flag is false on the first resume because onActivityCreated already requested page 1.
 		// Later resumes reload only when online, news_Lists is set and Utils.getTimeUnix allows it
-		// for "News_Hot".
+		// for "News_Important".
 		if (flag) {
 			// 先判断是否有网络
 			if (NetworkUtil.isNetworkConnected(getActivity())) {
-				if (Utils.getTimeUnix(getActivity(), "News_Hot", 10)
+				if (Utils.getTimeUnix(getActivity(), "News_Important", 10)
 						&& news_Lists != null) {
 					// 获取当前的新闻列表
 					NewsController.getNewsList(type, 1, 20, handler, 0);

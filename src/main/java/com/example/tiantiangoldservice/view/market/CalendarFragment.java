@@ -191,7 +191,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 		// Date and weekday are read once; onResume refreshes with this stored date even after the
 		// day changes.
 		time_nyr = WhatDayUtil.getDate("yyyy-MM-dd");// 年月日
-		time_week = WhatDayUtil.getWeek();// 周
+		time_week = "周" + "一二三四五六日".charAt(Integer.parseInt(WhatDayUtil.getWeek()) - 1);// 周几，同标签文字
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class WatchingFragment extends Fragment {
 				// A reload happens only when Utils.getTimeUnix returns true for this key and 10,
 				// and only if a list already exists. The overlay shown here is hidden again by
 				// case 0 of the handler.
-				if (Utils.getTimeUnix(App.getAppContext(), "News_Hot", 10)) {
+				if (Utils.getTimeUnix(App.getAppContext(), "News_Important", 10)) {
 					if (news_Lists != null) {
 						NewsController.getNewsList(type, 1, 20, handler, 0);
 						fl_fragmen.setVisibility(View.VISIBLE);

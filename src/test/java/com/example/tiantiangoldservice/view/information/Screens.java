@@ -1,0 +1,87 @@
+package com.example.tiantiangoldservice.view.information;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.example.tiantiangoldservice.R;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** 新闻界面测试共用：等回复、放 Fragment、断网、拉动列表 */
+public class Screens {
+
+	/** 跑主线程的消息，直到 done（回复由真实的线程从替代服务器取） */
+	public static void waitUntil(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("no reply in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** 触摸模式下放进一个 Activity（不是触摸模式时列表选中第一条，头部被滚出去） */
+	public static FragmentActivity host(Fragment fragment) {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, fragment).commitNow();
+		return activity;
+	}
+
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** 去掉头部、底部后的数据 adapter */
+	public static ListAdapter data(XListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** 点底部加载更多 */
+	public static void loadMore(XListView lv) {
+		((View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+	}
+
+	public static boolean loadMoreOn(XListView lv) {
+		return lv.findViewById(R.id.xlistview_footer_hint).getVisibility() == View.VISIBLE;
+	}
+
+	/** 在顶部下拉 300 像素后松手 */
+	public static void pullToRefresh(XListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	public static int headerHeight(XListView lv) {
+		return lv.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
+	}
+}
