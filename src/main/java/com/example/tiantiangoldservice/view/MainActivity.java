@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Intent intent = new Intent(ConstUtils.SERVICE);
+		Intent intent = new Intent(ConstUtils.SERVICE).setPackage(getPackageName());
 		startService(intent);
 
 		Assert.assertEquals(tabtag.length, tabtext.length);
@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		Intent intent = new Intent(ConstUtils.SERVICE);
+		Intent intent = new Intent(ConstUtils.SERVICE).setPackage(getPackageName());
 		stopService(intent);
 		super.onDestroy();
 	}

@@ -59,7 +59,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 		if (NetworkUtil.isNetworkConnected(this)) {
 
 			new HttpThread(this,code_type).start();
-			Intent intent = new Intent(ConstUtils.SERVICE);
+			Intent intent = new Intent(ConstUtils.SERVICE).setPackage(getPackageName());
 			startService(intent);
 		} else {
 			lin_jiazai_err.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 			if (NetworkUtil.isNetworkConnected(this)) {
 				lin_jiazai_err.setVisibility(View.GONE);
 				new HttpThread(this,code_type).start();
-				Intent intent = new Intent(ConstUtils.SERVICE);
+				Intent intent = new Intent(ConstUtils.SERVICE).setPackage(getPackageName());
 				startService(intent);
 
 			} else {

@@ -1,0 +1,140 @@
+package com.example.tiantiangoldservice.view.market;
+
+import static com.example.tiantiangoldservice.view.information.Screens.data;
+import static com.example.tiantiangoldservice.view.information.Screens.host;
+import static com.example.tiantiangoldservice.view.information.Screens.loadMore;
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
+import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
+import com.example.tiantiangoldservice.util.information.WhatDayUtil;
+import com.example.tiantiangoldservice.util.market.MarketUtil;
+import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
+import com.example.tiantiangoldservice.view.information.XListView;
+import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
+import com.example.tiantiangoldservice.view.market.moreactivity.DetailsActivity;
+import com.example.tiantiangoldservice.view.market.moreactivity.MoreActivity;
+
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** 行情首页：自选格子的实时价格、分时图和列表里的资讯，对着替代的行情服务器和 HTTP 服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class MarketFragmentTest {
+	private ServiceController<MarketTCPConnServiceTTJF> service;
+	private FragmentActivity activity;
+	private View view;
+
+	@Before
+	public void setUp() throws Exception {
+		for (String code : MarketUtil.CODE_TYPES) {
+			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), code, new String(Files.readAllBytes(
+					Paths.get("stubs/data/codetype/" + code + ".txt")), Charset.forName("GBK")));
+		}
+		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
+		activity = host(new MarketFragment());
+		view = activity.findViewById(R.id.xListView_market).getRootView();
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+	}
+
+	private String next() {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void cellsGetLivePricesAndTheChosenOneIsCharted() throws Exception {
+		final ViewPager pages = (ViewPager) view.findViewById(R.id.vp);
+		waitUntil(() -> pages.getChildCount() > 0);
+		final GridView cells = (GridView) pages.getChildAt(0).findViewById(R.id.gv_home);
+		final TextView price = (TextView) view.findViewById(R.id.tv_price);
+		final DetailsTimesView chart = (DetailsTimesView) view.findViewById(R.id.tv_times);
+		final Field times = DetailsTimesView.class.getDeclaredField("timesList");
+		times.setAccessible(true);
+		waitUntil(() -> !"--".equals(cellText(cells, 0, R.id.tv_home_price)) && times.get(chart) != null);
+		assertEquals("黄金T+D", cellText(cells, 0, R.id.tv_home_name));
+		assertTrue(cellText(cells, 0, R.id.tv_home_change).endsWith("%"));
+		assertTrue(price.getText().toString().startsWith("价格："));
+		assertEquals(View.GONE, view.findViewById(R.id.fl_fragmen).getVisibility());
+		// 五个自选加一个添加格子：两页
+		assertEquals(2, pages.getAdapter().getCount());
+
+		chart.performClick();
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("AUTD", details.getStringExtra("code"));
+		assertEquals("200", details.getStringExtra("index"));
+		Thread.sleep(600);
+		view.findViewById(R.id.tv_more).performClick();
+		assertEquals(MoreActivity.class.getName(), next());
+
+		waitUntil(() -> pages.getChildCount() > 1);
+		final GridView page2 = (GridView) pages.getChildAt(1).findViewById(R.id.gv_home);
+		assertEquals("+ 添加", cellText(page2, 2, R.id.tv_home_name));
+		Thread.sleep(600);
+		page2.performItemClick(null, 2, 2);
+		assertEquals(MoreActivity.class.getName(), next());
+		Thread.sleep(600);
+		page2.performItemClick(null, 1, 1);// 美元指数
+		waitUntil(() -> ((TextView) view.findViewById(R.id.tv_price)).getText().toString().matches("价格：\\d+\\.\\d{4}"));
+	}
+
+	@Test
+	public void newsListsInTheMarketList() throws Exception {
+		final XListView list = (XListView) view.findViewById(R.id.xListView_market);
+		waitUntil(() -> data(list) != null && data(list).getCount() == 20);
+		loadMore(list);
+		waitUntil(() -> data(list).getCount() == 40);
+		list.performItemClick(null, 3, 3);
+		assertEquals(NewsNewTextActivity.class.getName(), next());
+
+		view.findViewById(R.id.tv_shidian).performClick();
+		waitUntil(() -> data(list).getCount() == 20 && !(data(list) instanceof com.example.tiantiangoldservice.adapter.information.Important_Adapter));
+		view.findViewById(R.id.refresh_btn).performClick();
+		waitUntil(() -> "数据更新成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		view.findViewById(R.id.tv_rili).performClick();
+		RadioGroup days = (RadioGroup) view.findViewById(R.id.linearLayout_time).findViewById(R.id.rg_nav_content);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.linearLayout_time).getVisibility());
+		assertEquals(7, days.getChildCount());
+		assertEquals("今天", ((RadioButton) days.getChildAt(Integer.parseInt(WhatDayUtil.getWeek()) - 1)).getText().toString());
+		waitUntil(() -> data(list) instanceof com.example.tiantiangoldservice.adapter.information.CalendarAdapter && data(list).getCount() > 0);
+	}
+
+	private static String cellText(GridView cells, int position, int id) {
+		ListAdapter adapter = cells.getAdapter();
+		assertNotNull(adapter);
+		return ((TextView) adapter.getView(position, null, cells).findViewById(id)).getText().toString();
+	}
+}

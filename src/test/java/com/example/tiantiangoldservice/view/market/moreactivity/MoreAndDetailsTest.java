@@ -1,0 +1,95 @@
+package com.example.tiantiangoldservice.view.market.moreactivity;
+
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
+import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
+import com.example.tiantiangoldservice.util.market.MarketUtil;
+import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
+
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** 更多品种和品种详情，对着替代的行情服务器和 HTTP 服务器 */
+@RunWith(RobolectricTestRunner.class)
+public class MoreAndDetailsTest {
+	private ServiceController<MarketTCPConnServiceTTJF> service;
+
+	@Before
+	public void setUp() throws Exception {
+		for (String code : MarketUtil.CODE_TYPES) {
+			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), code, new String(Files.readAllBytes(
+					Paths.get("stubs/data/codetype/" + code + ".txt")), Charset.forName("GBK")));
+		}
+		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
+	}
+
+	@Test
+	public void moreListsLivePricesAndAddsUpToNine() throws Exception {
+		final MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
+				new Intent().putExtra("calendar_size", "1")).setup().get();
+		final ListView list = (ListView) more.findViewById(R.id.lv_more);
+		assertEquals(17, list.getAdapter().getCount());
+		waitUntil(() -> !"--".equals(text(list.getAdapter().getView(2, null, list), R.id.tv_more_new_price)));
+		assertTrue(text(list.getAdapter().getView(2, null, list), R.id.tv_more_change).endsWith("%"));
+		for (int i = 0; i < list.getAdapter().getCount() && ShadowToast.getTextOfLatestToast() == null; i++) {
+			list.getAdapter().getView(i, null, list).findViewById(R.id.rel_more_add).performClick();
+		}
+		assertEquals("对不起，最多添加9个!", ShadowToast.getTextOfLatestToast());
+		assertEquals(9, MarketUtil.getDefaultCode(more).size());
+		assertTrue(more.isChange);
+	}
+
+	@Test
+	public void detailsChartsTheDayAndHighlightsAnEvent() throws Exception {
+		Intent intent = new Intent().putExtra("code", "XAU").putExtra("code_type", (short) 21504).putExtra("name", "伦敦金")
+				.putExtra("preclose", 2648.5).putExtra("index", "100").putExtra("calendar_size", "1");
+		final DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+		final DetailsTimesView chart = (DetailsTimesView) details.findViewById(R.id.dtv_details);
+		final ListView events = (ListView) details.findViewById(R.id.lv_details_calendar);
+		waitUntil(() -> field(chart, "timesList") != null && events.getAdapter() != null
+				&& !"--".equals(((TextView) details.findViewById(R.id.tv_details_price)).getText().toString()));
+		assertEquals("伦敦金", ((TextView) details.findViewById(R.id.tv_details_name)).getText().toString());
+		assertEquals(1, events.getAdapter().getCount());
+		assertTrue(events.getAdapter().getItem(0).toString().startsWith("1  15:00"));
+		assertNotNull(field(chart, "calendar_list"));
+		events.performItemClick(null, 0, 0);
+		assertEquals(0, field(chart, "mindex"));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = DetailsTimesView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}
