@@ -21,16 +21,13 @@ import com.example.tiantiangoldservice.tcponn.entiry.TimeShareTrendaPackage;
 import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
 import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 import com.example.tiantiangoldservice.tcponn.utils.EntityToJson;
-import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.market.BasicUtils;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
+import com.example.tiantiangoldservice.view.information.Screens;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,10 +56,7 @@ public class MarketTCPConnServiceTTJFTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		for (String codeType : new String[] { "5400", "5700", "8100" }) {
-			M_codeTypeUtils.saveM_codeTypeInfo(context, codeType, new String(Files.readAllBytes(
-					Paths.get("stubs/data/codetype/" + codeType + ".txt")), Charset.forName("GBK")));
-		}
+		Screens.saveCodeTypes();
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {

@@ -15,10 +15,8 @@ import com.example.tiantiangoldservice.tcponn.utils.EntityToJson;
 import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
 import com.example.tiantiangoldservice.util.market.MoreUtils;
+import com.example.tiantiangoldservice.view.information.Screens;
 
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -40,10 +38,7 @@ public class ChosenInstrumentsTest {
 	@Before
 	public void saveCodeTypes() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		for (String code : MarketUtil.CODE_TYPES) {
-			M_codeTypeUtils.saveM_codeTypeInfo(context, code, new String(Files.readAllBytes(
-					Paths.get("stubs/data/codetype/" + code + ".txt")), Charset.forName("GBK")));
-		}
+		Screens.saveCodeTypes();
 	}
 
 	@Test

@@ -17,7 +17,12 @@ import android.widget.ListAdapter;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
+import com.example.tiantiangoldservice.util.market.MarketUtil;
 
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -39,6 +44,14 @@ public class Screens {
 				throw new AssertionError("no reply in time");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** 像启动页那样保存五个代码类型文件（取自替代服务器的数据） */
+	public static void saveCodeTypes() throws Exception {
+		for (String code : MarketUtil.CODE_TYPES) {
+			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), code, new String(Files.readAllBytes(
+					Paths.get("stubs/data/codetype/" + code + ".txt")), Charset.forName("GBK")));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.example.tiantiangoldservice.view.market;
 import static com.example.tiantiangoldservice.view.information.Screens.data;
 import static com.example.tiantiangoldservice.view.information.Screens.host;
 import static com.example.tiantiangoldservice.view.information.Screens.loadMore;
+import static com.example.tiantiangoldservice.view.information.Screens.saveCodeTypes;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,10 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
-import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.information.WhatDayUtil;
-import com.example.tiantiangoldservice.util.market.MarketUtil;
 import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
 import com.example.tiantiangoldservice.view.information.XListView;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
@@ -31,9 +30,6 @@ import com.example.tiantiangoldservice.view.market.moreactivity.DetailsActivity;
 import com.example.tiantiangoldservice.view.market.moreactivity.MoreActivity;
 
 import java.lang.reflect.Field;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,10 +49,7 @@ public class MarketFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String code : MarketUtil.CODE_TYPES) {
-			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), code, new String(Files.readAllBytes(
-					Paths.get("stubs/data/codetype/" + code + ".txt")), Charset.forName("GBK")));
-		}
+		saveCodeTypes();
 		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
 		activity = host(new MarketFragment());
 		view = activity.findViewById(R.id.xListView_market).getRootView();

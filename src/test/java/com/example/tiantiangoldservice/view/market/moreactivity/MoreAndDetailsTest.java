@@ -1,5 +1,6 @@
 package com.example.tiantiangoldservice.view.market.moreactivity;
 
+import static com.example.tiantiangoldservice.view.information.Screens.saveCodeTypes;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
-import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
 
 import java.lang.reflect.Field;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +34,7 @@ public class MoreAndDetailsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String code : MarketUtil.CODE_TYPES) {
-			M_codeTypeUtils.saveM_codeTypeInfo(RuntimeEnvironment.getApplication(), code, new String(Files.readAllBytes(
-					Paths.get("stubs/data/codetype/" + code + ".txt")), Charset.forName("GBK")));
-		}
+		saveCodeTypes();
 		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
 	}
 
