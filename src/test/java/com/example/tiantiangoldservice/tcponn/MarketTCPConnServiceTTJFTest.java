@@ -19,7 +19,6 @@ import com.example.tiantiangoldservice.tcponn.entiry.RealDate;
 import com.example.tiantiangoldservice.tcponn.entiry.RealTime2;
 import com.example.tiantiangoldservice.tcponn.entiry.TimeShareTrendaPackage;
 import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
-import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 import com.example.tiantiangoldservice.tcponn.utils.EntityToJson;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.market.BasicUtils;
@@ -150,10 +149,7 @@ public class MarketTCPConnServiceTTJFTest {
 	private static byte[] real(List<CodeEntity> codes, int type) {
 		List<MCodeByte> bytes = new ArrayList<MCodeByte>();
 		for (CodeEntity code : codes) {
-			MCodeByte codeByte = new MCodeByte();
-			codeByte.m_cCode2 = DataByteUtil.byteArrayAssign(code.getCode().getBytes(), new byte[6]);
-			codeByte.m_cCodeType2 = DataByteUtil.shortToByte(code.getM_code_type());
-			bytes.add(codeByte);
+			bytes.add(Tcp_Conn_Controller.codeByte(code.getM_code_type(), code.getCode()));
 		}
 		return Tcp_Conn_Controller.realPackage(bytes, (short) type);
 	}
@@ -167,11 +163,7 @@ public class MarketTCPConnServiceTTJFTest {
 	}
 
 	private void send(byte[] bytes) {
-		Intent intent = new Intent(ConstUtils.BORDCAST_SERVICE_ACTION);
-		intent.putExtra("type", 1);
-		intent.putExtra("action", ACTION);
-		intent.putExtra("bytes_package", bytes);
-		context.sendBroadcast(intent);
+		Tcp_Conn_Controller.send(context, ACTION, bytes);
 	}
 
 	/** 发出 request（可为 null），等下一个 m_nType 为 type 的广播；登录回复到了就像界面那样再请求一次 */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.example.tiantiangoldservice.tcponn.controller.Tcp_Conn_Controller;
-import com.example.tiantiangoldservice.tcponn.entiry.MCodeByte;
 import com.example.tiantiangoldservice.tcponn.entiry.TrendPack;
 import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 
@@ -33,8 +32,8 @@ public class PacketTest {
 
 	@Test
 	public void realtimeRequestHasOneEntryPerInstrument() {
-		byte[] bytes = Tcp_Conn_Controller.realPackage(Arrays.asList(code((short) 22784, "AUTD"), code((short) 21504, "XAU"),
-				code((short) 22272, "CL")), (short) 0x0A01);
+		byte[] bytes = Tcp_Conn_Controller.realPackage(Arrays.asList(Tcp_Conn_Controller.codeByte((short) 22784, "AUTD"),
+				Tcp_Conn_Controller.codeByte((short) 21504, "XAU"), Tcp_Conn_Controller.codeByte((short) 22272, "CL")), (short) 0x0A01);
 		assertEquals(28 + 3 * 8, bytes.length);
 		assertEquals(bytes.length - 8, DataByteUtil.byteToInt(bytes, 4));
 		assertEquals(0x0A01, DataByteUtil.byteToShort(bytes, 8));
@@ -43,12 +42,5 @@ public class PacketTest {
 		assertEquals(21504, DataByteUtil.byteToShort(bytes, 36));
 		assertEquals("XAU", DataByteUtil.byteToCode(bytes, 38, 6));
 		assertArrayEquals(new byte[] { 'C', 'L', 0, 0, 0, 0 }, Arrays.copyOfRange(bytes, 46, 52));
-	}
-
-	private static MCodeByte code(short type, String code) {
-		MCodeByte codeByte = new MCodeByte();
-		codeByte.m_cCodeType2 = DataByteUtil.shortToByte(type);
-		codeByte.m_cCode2 = DataByteUtil.byteArrayAssign(code.getBytes(), new byte[6]);
-		return codeByte;
 	}
 }

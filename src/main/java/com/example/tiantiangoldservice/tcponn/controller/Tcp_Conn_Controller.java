@@ -1,7 +1,11 @@
 package com.example.tiantiangoldservice.tcponn.controller;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.example.tiantiangoldservice.tcponn.entiry.MCodeByte;
 import com.example.tiantiangoldservice.tcponn.entiry.TrendPack;
+import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
 import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 
 import java.util.List;
@@ -40,6 +44,27 @@ public class Tcp_Conn_Controller {
 				DataByteUtil.byteArrayAssign(code.getBytes(), new byte[6]), 1));
 		setLength(bytes);
 		return bytes;
+	}
+
+	/**
+	 * 一个品种的 8 字节代码
+	 */
+	public static MCodeByte codeByte(short codeType, String code) {
+		MCodeByte codeByte = new MCodeByte();
+		codeByte.m_cCodeType2 = DataByteUtil.shortToByte(codeType);
+		codeByte.m_cCode2 = DataByteUtil.byteArrayAssign(code.getBytes(), new byte[6]);
+		return codeByte;
+	}
+
+	/**
+	 * 把请求包广播给行情服务，回复以 action 广播回来
+	 */
+	public static void send(Context context, String action, byte[] bytes) {
+		Intent intent = new Intent(ConstUtils.BORDCAST_SERVICE_ACTION);
+		intent.putExtra("type", 1);
+		intent.putExtra("action", action);
+		intent.putExtra("bytes_package", bytes);
+		context.sendBroadcast(intent);
 	}
 
 	/**

@@ -27,7 +27,6 @@ import com.example.tiantiangoldservice.tcponn.entiry.RealTime2;
 import com.example.tiantiangoldservice.tcponn.entiry.TimeShare;
 import com.example.tiantiangoldservice.tcponn.entiry.TimeShareTrendaPackage;
 import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
-import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 import com.example.tiantiangoldservice.tcponn.utils.EntityToJson;
 import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.util.DoubleUtil;
@@ -187,20 +186,10 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 	 * 请求实时价格、推送和当天的分时
 	 */
 	private void request() {
-		MCodeByte codeByte = new MCodeByte();
-		codeByte.m_cCode2 = DataByteUtil.byteArrayAssign(code.getBytes(), new byte[6]);
-		codeByte.m_cCodeType2 = DataByteUtil.shortToByte(code_type);
-		send(Tcp_Conn_Controller.realPackage(Arrays.asList(codeByte), (short) 0x0201));
-		send(Tcp_Conn_Controller.realPackage(Arrays.asList(codeByte), (short) 0x0A01));
-		send(Tcp_Conn_Controller.TrendPackage(code_type, code));
-	}
-
-	private void send(byte[] bytes) {
-		Intent intent = new Intent(ConstUtils.BORDCAST_SERVICE_ACTION);
-		intent.putExtra("type", 1);
-		intent.putExtra("action", ConstUtils.BORDCAS_DETAILS_ACTIVITY);
-		intent.putExtra("bytes_package", bytes);
-		sendBroadcast(intent);
+		List<MCodeByte> codes = Arrays.asList(Tcp_Conn_Controller.codeByte(code_type, code));
+		Tcp_Conn_Controller.send(this, ConstUtils.BORDCAS_DETAILS_ACTIVITY, Tcp_Conn_Controller.realPackage(codes, (short) 0x0201));
+		Tcp_Conn_Controller.send(this, ConstUtils.BORDCAS_DETAILS_ACTIVITY, Tcp_Conn_Controller.realPackage(codes, (short) 0x0A01));
+		Tcp_Conn_Controller.send(this, ConstUtils.BORDCAS_DETAILS_ACTIVITY, Tcp_Conn_Controller.TrendPackage(code_type, code));
 	}
 
 	/**

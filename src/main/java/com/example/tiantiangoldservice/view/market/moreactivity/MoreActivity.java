@@ -21,7 +21,6 @@ import com.example.tiantiangoldservice.tcponn.entiry.RealDate;
 import com.example.tiantiangoldservice.tcponn.entiry.RealTime2;
 import com.example.tiantiangoldservice.tcponn.controller.Tcp_Conn_Controller;
 import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
-import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
 import com.example.tiantiangoldservice.util.market.MoreUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -132,21 +131,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		}
 		List<MCodeByte> codes = new ArrayList<MCodeByte>();
 		for (MoreTypeEntity entity : moreTypeEntities) {
-			MCodeByte codeByte = new MCodeByte();
-			codeByte.m_cCode2 = DataByteUtil.byteArrayAssign(entity.getCode().getBytes(), new byte[6]);
-			codeByte.m_cCodeType2 = DataByteUtil.shortToByte(entity.getM_code_type());
-			codes.add(codeByte);
+			codes.add(Tcp_Conn_Controller.codeByte(entity.getM_code_type(), entity.getCode()));
 		}
-		send(Tcp_Conn_Controller.realPackage(codes, (short) 0x0201));
-		send(Tcp_Conn_Controller.realPackage(codes, (short) 0x0A01));
-	}
-
-	private void send(byte[] bytes) {
-		Intent intent = new Intent(ConstUtils.BORDCAST_SERVICE_ACTION);
-		intent.putExtra("type", 1);
-		intent.putExtra("action", ConstUtils.BORDCAS_MORE_ACTIVITY);
-		intent.putExtra("bytes_package", bytes);
-		sendBroadcast(intent);
+		Tcp_Conn_Controller.send(this, ConstUtils.BORDCAS_MORE_ACTIVITY, Tcp_Conn_Controller.realPackage(codes, (short) 0x0201));
+		Tcp_Conn_Controller.send(this, ConstUtils.BORDCAS_MORE_ACTIVITY, Tcp_Conn_Controller.realPackage(codes, (short) 0x0A01));
 	}
 
 	@Override
