@@ -37,6 +37,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	// 加载更多底部
 	private View mFooterContent;
+	private int mFooterHeight;
 	private TextView mFooterHint;
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
@@ -68,6 +69,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		View footer = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
+		mFooterHeight = mFooterContent.getLayoutParams().height;
 		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
@@ -108,9 +110,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	/** 底部的高度（像素），0 或 1 时底部不可见 */
+	/** 底部的高度（像素）：0 恢复原来的高度，1 时底部不可见 */
 	public void removeFooterView(int height) {
-		setHeight(mFooterContent, height);
+		setHeight(mFooterContent, height == 0 ? mFooterHeight : height);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {

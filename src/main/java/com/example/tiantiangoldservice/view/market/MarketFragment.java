@@ -853,9 +853,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 		tv_rili.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setTabSelection(2);
-				getCalendarListData();
-				flag = 2;
+				tv_rili2.performClick();// 同列表里的日历
 			}
 		});
 

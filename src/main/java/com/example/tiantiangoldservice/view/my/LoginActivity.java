@@ -94,6 +94,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									R.drawable.circle_bg_btn_enable));
 						}
 					} else if (apiResult.getState() == -3) {
+						fl_fragmen.setVisibility(View.GONE);
 						login_btn.setBackground(getResources().getDrawable(
 								R.drawable.circle_bg_btn_enable));
 						ToastUtil.showToast(getApplicationContext(), "帐号已被禁用！");
@@ -114,6 +115,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					String token = JsonUtils.getToken(reult1);
 					IndexController.setUserToken(LoginActivity.this, token);
 				}
+				AppManager.getInstance().killActivity(LoginActivity.this);
+				ToastUtil.showToast(getApplicationContext(), "账号登录成功");
 				break;
 			default:
 				break;

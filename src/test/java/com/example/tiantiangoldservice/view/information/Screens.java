@@ -13,9 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
@@ -23,6 +26,8 @@ import com.example.tiantiangoldservice.util.market.MarketUtil;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -92,6 +97,29 @@ public class Screens {
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	/** 替代服务器的日历里距今天 offset 天的事件，按时间 */
+	public static List<String> eventTitles(long offset) throws Exception {
+		JSONArray events = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/calendar.json")),
+				"UTF-8")).getJSONArray("events");
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < events.size(); i++) {
+			if (events.getJSONArray(i).getLongValue(0) == offset) {
+				titles.add(events.getJSONArray(i).getString(3));
+			}
+		}
+		return titles;
+	}
+
+	/** 列表各行显示的日历事件 */
+	public static List<String> rowTitles(XListView lv) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < data(lv).getCount(); i++) {
+			titles.add(((TextView) data(lv).getView(i, null, lv).findViewById(R.id.tv_calendar_title)).getText()
+					.toString());
+		}
+		return titles;
 	}
 
 	public static int headerHeight(XListView lv) {

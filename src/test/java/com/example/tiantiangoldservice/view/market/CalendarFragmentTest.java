@@ -9,14 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.entity.information.Calendar_News;
 import com.example.tiantiangoldservice.util.information.HttpUtils;
-import com.example.tiantiangoldservice.util.information.WhatDayUtil;
 import com.example.tiantiangoldservice.view.information.CalendarTextActivity;
 import com.example.tiantiangoldservice.view.information.XListView;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class CalendarFragmentTest {
 		CalendarFragment f = new CalendarFragment();
 		host(f);
 		final View v = f.getView();
-		int today = Integer.parseInt(WhatDayUtil.getWeek()) - 1;
+		int today = LocalDate.now().getDayOfWeek().getValue() - 1;
 		for (int i = 0; i < 7; i++) {
 			assertEquals(i == today ? "今天" : "周" + "一二三四五六日".charAt(i),
 					((TextView) v.findViewById(LABELS[i])).getText().toString());
@@ -58,6 +60,22 @@ public class CalendarFragmentTest {
 	}
 
 	@Test
+	public void aTappedWeekdayLoadsThatDay() throws Exception {
+		CalendarFragment f = new CalendarFragment();
+		host(f);
+		final XListView lv = (XListView) f.getView().findViewById(R.id.lv_calendar);
+		waitUntil(() -> lv.getVisibility() == View.VISIBLE);
+		final ListAdapter todays = data(lv);
+		// 今天的前一天，今天是周一时为后一天
+		int today = LocalDate.now().getDayOfWeek().getValue();
+		int day = today == 1 ? 2 : today - 1;
+		((View) f.getView().findViewById(LABELS[day - 1]).getParent()).performClick();
+		waitUntil(() -> data(lv) != todays);
+		assertEquals(eventTitles(day - today), rowTitles(lv));
+		assertEquals(3, data(lv).getCount());
+	}
+
+	@Test
 	public void refreshesThenShowsTheCacheOffline() throws Exception {
 		CalendarFragment f = new CalendarFragment();
 		host(f);
@@ -75,5 +93,7 @@ public class CalendarFragmentTest {
 		assertEquals(View.VISIBLE, cached.getVisibility());
 		assertEquals(count, data(cached).getCount());
 		assertTrue(count > 0);
+		pullToRefresh(cached);
+		assertEquals(0, headerHeight(cached));
 	}
 }

@@ -1,8 +1,11 @@
 package com.example.tiantiangoldservice.view.market;
 
 import static com.example.tiantiangoldservice.view.information.Screens.data;
+import static com.example.tiantiangoldservice.view.information.Screens.eventTitles;
 import static com.example.tiantiangoldservice.view.information.Screens.host;
 import static com.example.tiantiangoldservice.view.information.Screens.loadMore;
+import static com.example.tiantiangoldservice.view.information.Screens.loadMoreOn;
+import static com.example.tiantiangoldservice.view.information.Screens.rowTitles;
 import static com.example.tiantiangoldservice.view.information.Screens.saveCodeTypes;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -22,7 +26,6 @@ import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
-import com.example.tiantiangoldservice.util.information.WhatDayUtil;
 import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
 import com.example.tiantiangoldservice.view.information.XListView;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
@@ -30,6 +33,7 @@ import com.example.tiantiangoldservice.view.market.moreactivity.DetailsActivity;
 import com.example.tiantiangoldservice.view.market.moreactivity.MoreActivity;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,12 +120,23 @@ public class MarketFragmentTest {
 		view.findViewById(R.id.refresh_btn).performClick();
 		waitUntil(() -> "数据更新成功！".equals(ShadowToast.getTextOfLatestToast()));
 
-		view.findViewById(R.id.tv_rili).performClick();
+		// 浮动的三个按钮里的日历，再点头部的一天
+		((ViewGroup) list.getParent()).getChildAt(1).findViewById(R.id.tv_rili).performClick();
 		RadioGroup days = (RadioGroup) view.findViewById(R.id.linearLayout_time).findViewById(R.id.rg_nav_content);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.linearLayout_time).getVisibility());
 		assertEquals(7, days.getChildCount());
-		assertEquals("今天", ((RadioButton) days.getChildAt(Integer.parseInt(WhatDayUtil.getWeek()) - 1)).getText().toString());
+		int today = LocalDate.now().getDayOfWeek().getValue();
+		assertEquals("今天", ((RadioButton) days.getChildAt(today - 1)).getText().toString());
 		waitUntil(() -> data(list) instanceof com.example.tiantiangoldservice.adapter.information.CalendarAdapter && data(list).getCount() > 0);
+		final ListAdapter todays = data(list);
+		int day = today == 7 ? 6 : today + 1;
+		((RadioButton) days.getChildAt(day - 1)).performClick();
+		waitUntil(() -> data(list) != todays);
+		assertEquals(eventTitles(day - today), rowTitles(list));
+
+		view.findViewById(R.id.tv_important).performClick();
+		assertTrue(loadMoreOn(list));
+		assertTrue(list.findViewById(R.id.xlistview_footer_content).getLayoutParams().height > 1);
 	}
 
 	private static String cellText(GridView cells, int position, int id) {

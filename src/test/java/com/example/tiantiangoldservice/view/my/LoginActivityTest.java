@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.controller.my.IndexController;
@@ -49,11 +50,13 @@ public class LoginActivityTest {
 		type(login, R.id.editText_account, "frozen01");
 		type(login, R.id.editText_password, "123456");
 		assertEquals("帐号已被禁用！", toast(login, R.id.login_btn));
+		assertEquals(View.GONE, login.findViewById(R.id.fl_fragmen).getVisibility());
 		assertFalse(IndexController.isUserLogin(login));
 
 		type(login, R.id.editText_account, "goldfan");
 		login.findViewById(R.id.login_btn).performClick();
 		until(() -> !"".equals(SharedPreferencesUtils.getStringValue(login, "user", "token", "")));
+		assertTrue(login.isFinishing());
 		assertTrue(IndexController.isUserLogin(login));
 		assertEquals("金友小王", IndexController.getUserInfo(login).getNickname());
 		assertEquals("goldfan", SharedPreferencesUtils.getStringValue(login, "userInfo", "account", ""));
