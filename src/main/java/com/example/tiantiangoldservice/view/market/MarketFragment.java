@@ -189,6 +189,8 @@ public class MarketFragment extends Fragment implements OnClickListener {
 					if (timesPosition != codes.size()
 							&& timesPosition <= codes.size()) {
 						if (codes != null && codes.size() > 0) {
+							// 同 onResume，先重建格子再请求
+							myRealTime2s = MarketUtil.getMyRealRimes(codes, getActivity());
 							getTopValues();
 							getMainData();
 						}

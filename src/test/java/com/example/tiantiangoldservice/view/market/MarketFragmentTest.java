@@ -13,7 +13,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +28,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.tcponn.entiry.TimeShare;
+import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
 import com.example.tiantiangoldservice.view.information.XListView;
@@ -33,7 +38,10 @@ import com.example.tiantiangoldservice.view.market.moreactivity.DetailsActivity;
 import com.example.tiantiangoldservice.view.market.moreactivity.MoreActivity;
 
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +112,37 @@ public class MarketFragmentTest {
 		Thread.sleep(600);
 		page2.performItemClick(null, 1, 1);// 美元指数
 		waitUntil(() -> ((TextView) view.findViewById(R.id.tv_price)).getText().toString().matches("价格：\\d+\\.\\d{4}"));
+		// 换到另一价位的品种后按它自己的刻度画：最远的价格到基准价之差
+		final Field base = DetailsTimesView.class.getDeclaredField("initialWeightedIndex");
+		base.setAccessible(true);
+		waitUntil(() -> Math.abs((double) base.get(chart) - 101.125) < 1e-9);
+		double farthest = 0;
+		for (TimeShare point : (List<TimeShare>) times.get(chart)) {
+			farthest = Math.max(farthest, Math.abs(point.getM_lNewPrice() - 101.125));
+		}
+		Field scale = DetailsTimesView.class.getDeclaredField("uperHalfHigh");
+		scale.setAccessible(true);
+		assertEquals(farthest, (float) scale.get(chart), 1e-4);
+	}
+
+	@Test
+	public void aReconnectKeepsOneAddCell() throws Exception {
+		final ViewPager pages = (ViewPager) view.findViewById(R.id.vp);
+		final List<Short> types = new ArrayList<Short>();
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				types.add(intent.getShortExtra("m_nType", (short) 0));
+			}
+		}, new IntentFilter(ConstUtils.BORDCAS_MARKET_FRAGMENT));
+		waitUntil(() -> types.contains((short) 0x0201));
+		Field socket = MarketTCPConnServiceTTJF.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((Socket) socket.get(service.get())).close();
+		// 重新登录（0x0001）后的第一个实时回复
+		waitUntil(() -> types.lastIndexOf((short) 0x0201) > types.lastIndexOf((short) 0x0001)
+				&& types.lastIndexOf((short) 0x0001) > types.indexOf((short) 0x0201));
+		assertEquals(2, pages.getAdapter().getCount());
 	}
 
 	@Test

@@ -77,6 +77,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 						if (m_lPreClose1 == null) {
 							m_lPreClose1 = (double) time2s.get(i).getM_lPreClose1();
 						}
+						if (preclose == 0) {// 列表的行还没有报价时传来 0
+							preclose = time2s.get(i).getM_lPreClose1() / priceunit;
+						}
 						showPrice(time2s.get(i).getM_lNewPrice() / priceunit);
 					}
 				}
@@ -110,9 +113,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			}
 			lv_details_calendar.setAdapter(new ArrayAdapter<String>(DetailsActivity.this, R.layout.details_calendar_item, rows));
 			lv_details_calendar.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
-			if (timeShares != null) {
-				dtv_details.setMyindex(-1, calendar_list);
-			}
+			dtv_details.setMyindex(-1, calendar_list);
 		}
 	};
 

@@ -99,7 +99,6 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		adapter = new MoreTypeAdapter(this, moreTypeEntities, calendar_size == null ? 0 : Integer.parseInt(calendar_size));
 		((ListView) findViewById(R.id.lv_more)).setAdapter(adapter);
 		registerReceiver(receiver, new IntentFilter(ConstUtils.BORDCAS_MORE_ACTIVITY));
-		getRealtime();
 	}
 
 	@Override
@@ -107,6 +106,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onPageStart("MoreActivity");
 		MobclickAgent.onResume(this);
+		// 详情页会换掉服务的订阅，回来时重新请求和订阅
+		getRealtime();
 	}
 
 	@Override

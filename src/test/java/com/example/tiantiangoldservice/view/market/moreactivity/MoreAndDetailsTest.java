@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,9 +61,25 @@ public class MoreAndDetailsTest {
 	}
 
 	@Test
+	public void morePricesMoveAgainAfterDetails() throws Exception {
+		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.lv_more);
+		waitUntil(() -> !"--".equals(text(list.getAdapter().getView(2, null, list), R.id.tv_more_new_price)));
+		controller.pause().stop();
+		ActivityController<DetailsActivity> details = Robolectric.buildActivity(DetailsActivity.class, new Intent()
+				.putExtra("code", "XAU").putExtra("code_type", (short) 21504).putExtra("index", "100")).setup();
+		final TextView price = (TextView) details.get().findViewById(R.id.tv_details_price);
+		waitUntil(() -> !"--".equals(price.getText().toString()));
+		details.pause().stop().destroy();
+		controller.restart().resume();
+		final String shown = prices(list);
+		waitUntil(() -> !shown.equals(prices(list)));
+	}
+
+	@Test
 	public void detailsChartsTheDayAndHighlightsAnEvent() throws Exception {
 		Intent intent = new Intent().putExtra("code", "XAU").putExtra("code_type", (short) 21504).putExtra("name", "伦敦金")
-				.putExtra("preclose", 2648.5).putExtra("index", "100").putExtra("calendar_size", "1");
+				.putExtra("preclose", 0.0).putExtra("index", "100").putExtra("calendar_size", "1");
 		final DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
 		final DetailsTimesView chart = (DetailsTimesView) details.findViewById(R.id.dtv_details);
 		final ListView events = (ListView) details.findViewById(R.id.lv_details_calendar);
@@ -72,12 +89,23 @@ public class MoreAndDetailsTest {
 		assertEquals(1, events.getAdapter().getCount());
 		assertTrue(events.getAdapter().getItem(0).toString().startsWith("1  15:00"));
 		assertNotNull(field(chart, "calendar_list"));
+		// 行还没有报价时传来的昨收是 0：以回复里的昨收为基准
+		assertEquals(2648.5, (double) field(chart, "initialWeightedIndex"), 1e-9);
+		assertEquals(-1, field(chart, "mindex"));
 		events.performItemClick(null, 0, 0);
 		assertEquals(0, field(chart, "mindex"));
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String prices(ListView list) {
+		StringBuilder prices = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			prices.append(text(list.getAdapter().getView(i, null, list), R.id.tv_more_new_price)).append(' ');
+		}
+		return prices.toString();
 	}
 
 	private static Object field(Object o, String name) throws Exception {

@@ -154,7 +154,7 @@ public class DetailsTimesView extends MyGridChart {
     }
 
     // 初始化变量
-    private void init() {
+    void init() {
         super.setShowLowerChartTabs(false);
         super.setShowTopTitles(false);
         timesList = null;

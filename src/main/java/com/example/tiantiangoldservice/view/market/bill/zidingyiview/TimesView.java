@@ -27,6 +27,7 @@ public class TimesView extends DetailsTimesView {
 
 	public void setTimesList(List<TimeShare> timesList, String open_close_time, Double m_lPreClose1,
 			String hislen, double pinzhongbeishu, String code_type) {
+		init();// 每个品种按自己的刻度画，如同新的 DetailsTimesView
 		setTimesList(timesList, open_close_time, m_lPreClose1, 0, hislen, "200", pinzhongbeishu, code_type, null);
 	}
 
