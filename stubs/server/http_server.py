@@ -317,9 +317,9 @@ def token(q):
     """?mobiledes=&nickname=&avatar=: one token per user."""
     user = next((u for u in USERS if u['Mobile'] and mobiledes(u['Mobile']) == q.get('mobiledes')), None)
     if user is None:
-        return {'code': 404, 'errorMessage': 'user not found'}
+        return {'code': 404}
     tok = tokens.setdefault(user['Uid'], base64.b64encode(os.urandom(24)).decode())
-    return {'code': 200, 'userId': str(user['Uid']), 'token': tok}
+    return {'code': 200, 'token': tok}
 
 
 ACCOUNT = {'/touguapi/sendvalidatecode': send_code, '/touguapi/updateusermobile': bind_mobile,
@@ -332,10 +332,8 @@ ROUTES = {('newsappapi.newsportal.example', '/listhandler.ashx'): news_list,
           ('cjrlapi.calendarsite.example', '/financedetail.aspx'): calendar_detail,
           ('hrcms.newsportal.example', '/apppreservation/getapp'): version,
           ('live.newsportal.example', '/live/room.html'): live_room,
-          ('accountapi.accounts-one.example', '/touguapplogin.ashx'): login,
           ('accountapi.accounts-two.example', '/touguapplogin.ashx'): login,
-          ('127.0.0.1', '/rongyunhandler.ashx'): token,
-          ('localhost', '/rongyunhandler.ashx'): token}
+          ('127.0.0.1', '/rongyunhandler.ashx'): token}
 ROUTES.update({('api.host-%s.example' % n, p): f for n in ('one', 'two', 'three', 'four', 'five') for p, f in ACCOUNT.items()})
 
 

@@ -2,14 +2,11 @@ package com.example.tiantiangoldservice.tcponn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.example.tiantiangoldservice.entity.market.topentity.MyRealTime2;
 import com.example.tiantiangoldservice.tcponn.controller.Tcp_Conn_Controller;
@@ -34,14 +31,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** 行情服务对着替代的行情服务器（stubs/server/quote_server.py） */
 @RunWith(RobolectricTestRunner.class)
@@ -50,24 +45,18 @@ public class MarketTCPConnServiceTTJFTest {
 	private final List<Intent> got = new ArrayList<Intent>();
 	private int seen;
 	private Context context;
-	private ServiceController<MarketTCPConnServiceTTJF> service;
+	@Rule
+	public final Screens.QuoteService service = new Screens.QuoteService();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		Screens.saveCodeTypes();
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				got.add(intent);
 			}
 		}, new IntentFilter(ACTION));
-		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
-	}
-
-	@After
-	public void tearDown() {
-		service.destroy();
 	}
 
 	@Test
@@ -167,23 +156,23 @@ public class MarketTCPConnServiceTTJFTest {
 	}
 
 	/** 发出 request（可为 null），等下一个 m_nType 为 type 的广播；登录回复到了就像界面那样再请求一次 */
-	private Intent await(byte[] request, int type) throws InterruptedException {
+	private Intent await(final byte[] request, final int type) throws Exception {
 		if (request != null) {
 			send(request);
 		}
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			while (seen < got.size()) {
+		final Intent[] found = new Intent[1];
+		Screens.waitUntil(() -> {
+			while (found[0] == null && seen < got.size()) {
 				Intent intent = got.get(seen++);
 				short t = intent.getShortExtra("m_nType", (short) 0);
 				if (t == 1 && request != null) {
 					send(request);
 				} else if (t == type) {
-					return intent;
+					found[0] = intent;
 				}
 			}
-		}
-		fail("no reply 0x" + Integer.toHexString(type));
-		return null;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }

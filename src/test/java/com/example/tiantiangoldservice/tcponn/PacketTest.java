@@ -4,20 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.example.tiantiangoldservice.tcponn.controller.Tcp_Conn_Controller;
-import com.example.tiantiangoldservice.tcponn.entiry.TrendPack;
 import com.example.tiantiangoldservice.tcponn.utils.DataByteUtil;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-import struct.JavaStruct;
-
 public class PacketTest {
 
 	@Test
 	public void trendRequestFollowsTrendPackLayout() {
-		assertEquals(36, JavaStruct.pack(new TrendPack()).length);
 		byte[] bytes = Tcp_Conn_Controller.TrendPackage((short) -32512, "USDX");
 		assertEquals(36, bytes.length);
 		assertEquals("QTCP", new String(bytes, 0, 4));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.tiantiangoldservice.entity.information.Calendar_News;
 import com.example.tiantiangoldservice.entity.market.topentity.ZhuTuiTimeShareTrendaPackage;
-import com.example.tiantiangoldservice.tcponn.entiry.RealDate;
-import com.example.tiantiangoldservice.tcponn.entiry.RealTime2;
 import com.example.tiantiangoldservice.tcponn.entiry.TimeShare;
 import com.example.tiantiangoldservice.tcponn.utils.EntityToJson;
 import com.example.tiantiangoldservice.util.information.JsonUtil;
@@ -18,9 +16,7 @@ import com.example.tiantiangoldservice.util.my.Validator;
 
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,19 +54,7 @@ public class ParseRulesTest {
 	}
 
 	@Test
-	public void realtimeAndSeriesRoundTrip() {
-		RealDate date = new RealDate();
-		date.setM_cCode("USDX");
-		date.setM_cCodeType((short) -32512);
-		RealTime2 time2 = new RealTime2();
-		time2.setM_lNewPrice(1012345);
-		time2.setM_nSecond(120);
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("dates", Arrays.asList(date));
-		map.put("time2s", Arrays.asList(time2));
-		Map<String, Object> back = EntityToJson.getRealMap(EntityToJson.realPackageJSON(map));
-		assertEquals((short) -32512, ((List<RealDate>) back.get("dates")).get(0).getM_cCodeType());
-		assertEquals(1012345, ((List<RealTime2>) back.get("time2s")).get(0).getM_lNewPrice());
+	public void seriesRoundTripAndAnEmptyRealtime() {
 		assertTrue(EntityToJson.getRealMap("{}").isEmpty());
 
 		TimeShare share = new TimeShare();

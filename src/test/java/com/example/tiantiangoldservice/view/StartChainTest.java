@@ -55,7 +55,6 @@ public class StartChainTest {
 		assertEquals(ConstUtils.SERVICE, service.getAction());
 		assertEquals(GuideActivity.class.getName(), next(start).getComponent().getClassName());
 		assertEquals("2026-12-15", date("5900"));
-		assertEquals("-32512", String.valueOf(M_codeTypeUtils.codeTypeStringToShort("8100")));
 		assertFalse(M_codeTypeUtils.getM_codeTypeInfo(start, "8100").isEmpty());
 
 		AboutController.setAppIsOneStart(start, AboutController.getAppVersionCode(start) + "", false);

@@ -37,7 +37,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return calendars.get(position);
+		return position;
 	}
 
 	@Override
@@ -47,17 +47,24 @@ public class CalendarAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.calendar_listview_item, parent, false);
+			holder = new ViewHolder();
+			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_calendar_time);
+			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_calendar_title);
+			holder.tv_importance = (TextView) convertView.findViewById(R.id.tv_calendar_importance);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final Calendar_News calendar = calendars.get(position);
 		// 时间 yyyy-MM-ddTHH:mm:ss 只显示 HH:mm
-		((TextView) convertView.findViewById(R.id.tv_calendar_time)).setText(WhatDayUtil
-				.getDateString2("HH:mm", WhatDayUtil.getDate2("yyyy-MM-dd'T'HH:mm:ss",
-						calendar.getFinance_Time())));
-		((TextView) convertView.findViewById(R.id.tv_calendar_title)).setText(calendar.getFinance_Title());
+		holder.tv_time.setText(WhatDayUtil.getDateString2("HH:mm", WhatDayUtil.getDate2(
+				"yyyy-MM-dd'T'HH:mm:ss", calendar.getFinance_Time())));
+		holder.tv_title.setText(calendar.getFinance_Title());
 		// 重要程度几颗星，重要的用橙色
-		TextView tv_importance = (TextView) convertView.findViewById(R.id.tv_calendar_importance);
+		TextView tv_importance = holder.tv_importance;
 		StringBuilder stars = new StringBuilder();
 		for (int i = 0; i < calendar.getFinance_Importance(); i++) {
 			stars.append("★");
@@ -78,5 +85,10 @@ public class CalendarAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/** 一行的时间、事件和重要程度 */
+	class ViewHolder {
+		TextView tv_time, tv_title, tv_importance;
 	}
 }

@@ -42,7 +42,7 @@ public class FlashListAdapters extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return flashs.get(position);
+		return position;
 	}
 
 	@Override
@@ -52,21 +52,33 @@ public class FlashListAdapters extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.flash_listview_item, parent, false);
+			holder = new ViewHolder();
+			holder.tv_flash_day = (TextView) convertView.findViewById(R.id.tv_flash_day);
+			holder.tv_flash_time = (TextView) convertView.findViewById(R.id.tv_flash_time);
+			holder.tv_flash_content = (TextView) convertView.findViewById(R.id.tv_flash_content);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		FlashList flash = flashs.get(position);
-		TextView tv_flash_day = (TextView) convertView.findViewById(R.id.tv_flash_day);
+		TextView tv_flash_day = holder.tv_flash_day;
 		if (map != null && Boolean.TRUE.equals(map.get(String.valueOf(position)))) {
 			tv_flash_day.setText(WhatDayUtil.getMouth(flash.getUpdateTime()));
 			tv_flash_day.setVisibility(View.VISIBLE);
 		} else {
 			tv_flash_day.setVisibility(View.GONE);
 		}
-		((TextView) convertView.findViewById(R.id.tv_flash_time)).setText(WhatDayUtil
-				.getDateString2("HH:mm", WhatDayUtil.getDate2("yyyy-MM-dd HH:mm:ss",
-						flash.getUpdateTime())));
-		((TextView) convertView.findViewById(R.id.tv_flash_content)).setText(flash.getContent());
+		holder.tv_flash_time.setText(WhatDayUtil.getDateString2("HH:mm", WhatDayUtil.getDate2(
+				"yyyy-MM-dd HH:mm:ss", flash.getUpdateTime())));
+		holder.tv_flash_content.setText(flash.getContent());
 		return convertView;
+	}
+
+	/** 一行的日期标签、时间和内容 */
+	class ViewHolder {
+		TextView tv_flash_day, tv_flash_time, tv_flash_content;
 	}
 }

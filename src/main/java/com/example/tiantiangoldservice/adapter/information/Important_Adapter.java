@@ -37,7 +37,7 @@ public class Important_Adapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return news_Lists.get(position);
+		return position;
 	}
 
 	@Override
@@ -47,15 +47,26 @@ public class Important_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.important_listview_item, parent, false);
+			holder = new ViewHolder();
+			holder.tv_important_time = (TextView) convertView.findViewById(R.id.tv_important_time);
+			holder.tv_important_title = (TextView) convertView.findViewById(R.id.tv_important_title);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Important_News news = news_Lists.get(position);
 		// 时间 yyyy-MM-dd HH:mm:ss 显示为 MM-dd HH:mm
-		((TextView) convertView.findViewById(R.id.tv_important_time)).setText(WhatDayUtil
-				.getDateString2("MM-dd HH:mm", WhatDayUtil.getDate2("yyyy-MM-dd HH:mm:ss",
-						news.getNews_ShowTime())));
-		((TextView) convertView.findViewById(R.id.tv_important_title)).setText(news.getNews_Title());
+		holder.tv_important_time.setText(WhatDayUtil.getDateString2("MM-dd HH:mm", WhatDayUtil.getDate2(
+				"yyyy-MM-dd HH:mm:ss", news.getNews_ShowTime())));
+		holder.tv_important_title.setText(news.getNews_Title());
 		return convertView;
+	}
+
+	/** 一行的时间和标题 */
+	class ViewHolder {
+		TextView tv_important_time, tv_important_title;
 	}
 }

@@ -49,7 +49,7 @@ public class HomeTopAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return myRealTime2s.get(3 * (page - 1) + position);
+		return position;
 	}
 
 	@Override
@@ -59,12 +59,20 @@ public class HomeTopAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.home_top_item, null);
+			holder = new ViewHolder();
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_home_name);
+			holder.tv_price = (TextView) convertView.findViewById(R.id.tv_home_price);
+			holder.tv_change = (TextView) convertView.findViewById(R.id.tv_home_change);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
-		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_home_name);
-		TextView tv_price = (TextView) convertView.findViewById(R.id.tv_home_price);
-		TextView tv_change = (TextView) convertView.findViewById(R.id.tv_home_change);
+		TextView tv_name = holder.tv_name;
+		TextView tv_price = holder.tv_price;
+		TextView tv_change = holder.tv_change;
 		int index = 3 * (page - 1) + position;
 		MyRealTime2 realTime = myRealTime2s.get(index);
 		convertView.setBackgroundColor(color(R.color.my_bg));
@@ -98,5 +106,10 @@ public class HomeTopAdapter extends BaseAdapter {
 
 	private int color(int id) {
 		return context.getResources().getColor(id);
+	}
+
+	/** 一个格子的名称、价格和涨跌 */
+	class ViewHolder {
+		TextView tv_name, tv_price, tv_change;
 	}
 }

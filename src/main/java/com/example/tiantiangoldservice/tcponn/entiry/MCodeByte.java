@@ -9,8 +9,8 @@ import struct.StructField;
  */
 @StructClass
 public class MCodeByte {
-	@StructField(order = 0)
-	public byte[] m_cCodeType2 = new byte[2];
-	@StructField(order = 1)
-	public byte[] m_cCode2 = new byte[6];
+    @StructField(order = 0)
+    public byte[] m_cCodeType2 = new byte[2];
+    @StructField(order = 1)
+    public byte[] m_cCode2 = new byte[6];
 }

@@ -341,52 +341,22 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		int day = 0;// 点击的是周几，1 周一 … 7 周日
-		ImageView icon = null;
-		switch (v.getId()) {
-		case R.id.monday_linearLayout:
-			day = 1;
-			icon = monday_icon;
-			break;
-		case R.id.tuesday_linearLayout:
-			day = 2;
-			icon = tuesday_icon;
-			break;
-		case R.id.wednesday_linearLayout:
-			day = 3;
-			icon = wednesday_icon;
-			break;
-		case R.id.thursday_linearLayout:
-			day = 4;
-			icon = thursday_icon;
-			break;
-		case R.id.friday_linearLayout:
-			day = 5;
-			icon = friday_icon;
-			break;
-		case R.id.saturday_linearLayout:
-			day = 6;
-			icon = saturday_icon;
-			break;
-		case R.id.sunday_linearLayout:
-			day = 7;
-			icon = sunday_icon;
-			break;
-		default:
-			break;
-		}
-		if (icon != null) {
-			// 本周的那一天：今天加上星期之差
-			Calendar c = Calendar.getInstance();
-			c.add(Calendar.DATE, day - Integer.parseInt(WhatDayUtil.getWeek()));
-			time_nyr = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-			ImageView[] icons = { monday_icon, tuesday_icon, wednesday_icon,
-					thursday_icon, friday_icon, saturday_icon, sunday_icon };
-			for (ImageView i : icons) {
-				i.setImageResource(R.drawable.calendar_big_icon);
+		// 点击的是本周的哪一天：那天为今天加上星期之差，它的图标标出，加载那天的数据
+		LinearLayout[] days = { monday_linearLayout, tuesday_linearLayout,
+				wednesday_linearLayout, thursday_linearLayout,
+				friday_linearLayout, saturday_linearLayout, sunday_linearLayout };
+		ImageView[] icons = { monday_icon, tuesday_icon, wednesday_icon,
+				thursday_icon, friday_icon, saturday_icon, sunday_icon };
+		for (int i = 0; i < days.length; i++) {
+			if (days[i] == v) {
+				Calendar c = Calendar.getInstance();
+				c.add(Calendar.DATE, i + 1 - Integer.parseInt(WhatDayUtil.getWeek()));
+				time_nyr = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+				icons[i].setImageResource(R.drawable.calendar_big_icon_a);
+			} else {
+				icons[i].setImageResource(R.drawable.calendar_big_icon);
 			}
-			icon.setImageResource(R.drawable.calendar_big_icon_a);
-			getData();
 		}
+		getData();
 	}
 }

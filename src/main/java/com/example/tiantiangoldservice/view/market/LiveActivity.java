@@ -38,7 +38,6 @@ public class LiveActivity extends Activity implements View.OnClickListener {
 				R.layout.new_text_actionbar_bar, null), getActionBar());
 		setContentView(R.layout.activity_live);
 		((TextView) findViewById(R.id.tv_actionbar_content)).setText("直播间");
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		((ImageView) findViewById(R.id.iv_actionbar_left)).setOnClickListener(this);
 		wv_live = (WebView) findViewById(R.id.wv_live);
 		fl_fragmen = (FrameLayout) findViewById(R.id.fl_fragmen);

@@ -48,7 +48,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		new SetActionBarController().setActionbar(LayoutInflater.from(this).inflate(
 				R.layout.new_text_actionbar_bar, null), getActionBar());
 		((TextView) findViewById(R.id.tv_actionbar_content)).setText("注册");
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.title_mtext)).setText("用手机号注册新账号");
 

@@ -116,7 +116,6 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				.inflate(R.layout.new_text_actionbar_bar, null), actionBar);
 		tv_actionbar_content = (TextView) findViewById(R.id.tv_actionbar_content);
 		tv_actionbar_content.setText("重置密码");
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		iv_actionbar_left = (ImageView) findViewById(R.id.iv_actionbar_left);
 		iv_actionbar_left.setOnClickListener(this);
 	}

@@ -23,7 +23,6 @@ public class RiskWarningActivity extends Activity implements OnClickListener {
 		new SetActionBarController().setActionbar(LayoutInflater.from(this).inflate(
 				R.layout.new_text_actionbar_bar, null), getActionBar());
 		((TextView) findViewById(R.id.tv_actionbar_content)).setText("风险提示");
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
 	}
 

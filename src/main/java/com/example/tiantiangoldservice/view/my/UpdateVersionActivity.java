@@ -27,7 +27,6 @@ public class UpdateVersionActivity extends Activity implements OnClickListener {
 		new SetActionBarController().setActionbar(LayoutInflater.from(this).inflate(
 				R.layout.new_text_actionbar_bar, null), getActionBar());
 		((TextView) findViewById(R.id.tv_actionbar_content)).setText("版本更新");
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
 
 		app_version = (Version) getIntent().getSerializableExtra("app_version");

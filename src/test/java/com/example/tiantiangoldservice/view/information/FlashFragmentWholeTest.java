@@ -31,13 +31,13 @@ public class FlashFragmentWholeTest {
 		final ListAdapter ad = data(lv);
 		assertEquals(20, ad.getCount());
 		// 新的一天的第一条有日期标签
-		String last = ((FlashList) ad.getItem(19)).getUpdateTime();
+		String last = Screens.<FlashList>list(f, "flashs").get(19).getUpdateTime();
 		loadMore(lv);
 		waitUntil(() -> ad.getCount() == 40);
 		String day = null;
 		int labels = 0;
 		for (int i = 0; i < 40; i++) {
-			String time = ((FlashList) ad.getItem(i)).getUpdateTime();
+			String time = Screens.<FlashList>list(f, "flashs").get(i).getUpdateTime();
 			View label = ad.getView(i, null, lv).findViewById(R.id.tv_flash_day);
 			boolean newDay = !time.substring(0, 10).equals(day);
 			assertEquals(time, newDay, label.getVisibility() == View.VISIBLE);
@@ -46,10 +46,10 @@ public class FlashFragmentWholeTest {
 		}
 		assertTrue(labels > 1);
 		// 下一页从上一页最后一条的时间往前
-		assertTrue(((FlashList) ad.getItem(20)).getUpdateTime().compareTo(last) <= 0);
+		assertTrue(Screens.<FlashList>list(f, "flashs").get(20).getUpdateTime().compareTo(last) <= 0);
 		assertTrue(loadMoreOn(lv));
 		for (int i = 0; i < 40; i++) {
-			String code = ((FlashList) ad.getItem(i)).getNews_ReferUrl();
+			String code = Screens.<FlashList>list(f, "flashs").get(i).getNews_ReferUrl();
 			if (code != null && !"".equals(code)) {
 				lv.performItemClick(null, i + 1, i + 1);
 				Intent intent = shadowOf(a).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class FlashFragmentWholeTest {
 		assertTrue(headerHeight(lv) > 0);
 		waitUntil(() -> "数据刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, headerHeight(lv));
-		String first = ((FlashList) data(lv).getItem(0)).getContent();
+		String first = Screens.<FlashList>list(f, "flashs").get(0).getContent();
 		setOnline(false);
 		FlashFragmentWhole offline = new FlashFragmentWhole();
 		host(offline);
@@ -80,6 +80,6 @@ public class FlashFragmentWholeTest {
 		assertEquals(View.GONE, v.findViewById(R.id.fl_fragmen).getVisibility());
 		XListView cached = (XListView) v.findViewById(R.id.lv_flash);
 		assertEquals(20, data(cached).getCount());
-		assertEquals(first, ((FlashList) data(cached).getItem(0)).getContent());
+		assertEquals(first, Screens.<FlashList>list(offline, "flashs").get(0).getContent());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -96,6 +97,15 @@ public class NewsNewTextActivityTest {
 		assertNull(shadowOf(wv).getLastLoadDataWithBaseURL());
 		waitUntil(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
 		assertTrue(text(a, R.id.tv_datailed_yuedu).startsWith("阅读  "));
+	}
+
+	@Test
+	public void failedRequestHandsEmptyTextWithTheCallersWhat() throws Exception {
+		final Message[] got = new Message[1];
+		FlashController.getFlashNewText("no-such-code", new Handler(msg -> (got[0] = Message.obtain(msg)) != null), 7);
+		waitUntil(() -> got[0] != null);
+		assertEquals(7, got[0].what);
+		assertEquals("", got[0].obj);
 	}
 
 	private static String text(Activity a, int id) {

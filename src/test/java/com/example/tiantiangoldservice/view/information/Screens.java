@@ -21,8 +21,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
+import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
 
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,11 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** 新闻界面测试共用：等回复、放 Fragment、断网、拉动列表 */
+/** 界面测试共用：等回复、放 Fragment、行情服务、断网、拉动列表 */
 public class Screens {
 
 	/** 跑主线程的消息，直到 done（回复由真实的线程从替代服务器取） */
@@ -49,6 +53,34 @@ public class Screens {
 				throw new AssertionError("no reply in time");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** 界面自己的列表：界面按位置从它取数据 */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> list(Object screen, String name) throws Exception {
+		Field field = screen.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (List<T>) field.get(screen);
+	}
+
+	/** 测试前保存代码类型文件、建行情服务（如同应用启动它），测试后销毁 */
+	public static class QuoteService extends ExternalResource {
+		private ServiceController<MarketTCPConnServiceTTJF> service;
+
+		@Override
+		protected void before() throws Throwable {
+			saveCodeTypes();
+			service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
+		}
+
+		@Override
+		protected void after() {
+			service.destroy();
+		}
+
+		public MarketTCPConnServiceTTJF get() {
+			return service.get();
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.entity.information.Calendar_News;
 import com.example.tiantiangoldservice.util.information.HttpUtils;
 import com.example.tiantiangoldservice.view.information.CalendarTextActivity;
+import com.example.tiantiangoldservice.view.information.Screens;
 import com.example.tiantiangoldservice.view.information.XListView;
 
 import java.time.LocalDate;
@@ -45,7 +46,7 @@ public class CalendarFragmentTest {
 		final XListView lv = (XListView) v.findViewById(R.id.lv_calendar);
 		waitUntil(() -> v.findViewById(R.id.fl_fragmen).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, lv.getVisibility());
-		Calendar_News event = (Calendar_News) data(lv).getItem(0);
+		Calendar_News event = Screens.<Calendar_News>list(f, "calendars").get(0);
 		data(lv).getView(0, null, lv).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CalendarTextActivity.class.getName(), intent.getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.entity.information.Important_News;
 import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
+import com.example.tiantiangoldservice.view.information.Screens;
 import com.example.tiantiangoldservice.view.information.XListView;
 
 import java.util.HashSet;
@@ -44,10 +45,10 @@ public class ImportantFragmentTest {
 		assertTrue(ad.getCount() > 40);
 		Set<String> titles = new HashSet<String>();
 		for (int i = 0; i < ad.getCount(); i++) {
-			assertTrue(titles.add(((Important_News) ad.getItem(i)).getNews_Title()));
+			assertTrue(titles.add(Screens.<Important_News>list(f, "important_News_Lists").get(i).getNews_Title()));
 		}
 		for (int i = 0; i < ad.getCount(); i++) {
-			String code = ((Important_News) ad.getItem(i)).getNews_ReferUrl();
+			String code = Screens.<Important_News>list(f, "important_News_Lists").get(i).getNews_ReferUrl();
 			if (code != null && !"".equals(code)) {
 				lv.performItemClick(null, i + 1, i + 1);
 				Intent intent = shadowOf(a).getNextStartedActivity();

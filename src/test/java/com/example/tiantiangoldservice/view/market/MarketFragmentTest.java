@@ -6,7 +6,6 @@ import static com.example.tiantiangoldservice.view.information.Screens.host;
 import static com.example.tiantiangoldservice.view.information.Screens.loadMore;
 import static com.example.tiantiangoldservice.view.information.Screens.loadMoreOn;
 import static com.example.tiantiangoldservice.view.information.Screens.rowTitles;
-import static com.example.tiantiangoldservice.view.information.Screens.saveCodeTypes;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +31,7 @@ import com.example.tiantiangoldservice.tcponn.entiry.TimeShare;
 import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
+import com.example.tiantiangoldservice.view.information.Screens.QuoteService;
 import com.example.tiantiangoldservice.view.information.XListView;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
 import com.example.tiantiangoldservice.view.market.moreactivity.DetailsActivity;
@@ -43,33 +43,25 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 行情首页：自选格子的实时价格、分时图和列表里的资讯，对着替代的行情服务器和 HTTP 服务器 */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
-	private ServiceController<MarketTCPConnServiceTTJF> service;
+	@Rule
+	public final QuoteService service = new QuoteService();
 	private FragmentActivity activity;
 	private View view;
 
 	@Before
 	public void setUp() throws Exception {
-		saveCodeTypes();
-		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
 		activity = host(new MarketFragment());
 		view = activity.findViewById(R.id.xListView_market).getRootView();
-	}
-
-	@After
-	public void tearDown() {
-		service.destroy();
 	}
 
 	private String next() {

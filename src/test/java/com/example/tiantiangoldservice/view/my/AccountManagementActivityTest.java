@@ -1,10 +1,10 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.opens;
 import static com.example.tiantiangoldservice.view.my.Screens.text;
 import static com.example.tiantiangoldservice.view.my.Screens.toast;
 import static com.example.tiantiangoldservice.view.my.Screens.type;
-import static com.example.tiantiangoldservice.view.my.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,13 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class AccountManagementActivityTest {
 
 	@Test
-	public void showsUserOpensItsScreensAndLogsOut() {
+	public void showsUserOpensItsScreensAndLogsOut() throws Exception {
 		Screens.logIn(RuntimeEnvironment.getApplication(),
 				"{\"Uid\":10004,\"Nickname\":\"原油观察\",\"Avatar\":\"http://img.newsportal.example/avatar/10004.png\"}");
 		AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
 		View screen = account.getWindow().getDecorView();
 		assertEquals("原油观察", text(screen, R.id.tv_nickname_value));
-		until(() -> ((ImageView) screen.findViewById(R.id.user_icon_account)).getDrawable() != null);
+		waitUntil(() -> ((ImageView) screen.findViewById(R.id.user_icon_account)).getDrawable() != null);
 		assertEquals(ChangeNicknameActivity.class.getName(), opens(account, screen, R.id.tv_nickname_icon));
 		assertEquals(BindingMobilePhoneActivity.class.getName(), opens(account, screen, R.id.tv_bindphone_icon));
 		assertEquals(FindPasswordActivity.class.getName(), opens(account, screen, R.id.tv_update_psd));
@@ -46,7 +46,7 @@ public class AccountManagementActivityTest {
 	}
 
 	@Test
-	public void changeNickname() {
+	public void changeNickname() throws Exception {
 		Screens.logIn(RuntimeEnvironment.getApplication(), "{\"Uid\":10004,\"Nickname\":\"原油观察\"}");
 		ChangeNicknameActivity change = Robolectric.buildActivity(ChangeNicknameActivity.class).setup().get();
 		assertEquals("昵称不能为空！", toast(change, R.id.change_nickname_btn));
@@ -60,13 +60,13 @@ public class AccountManagementActivityTest {
 	}
 
 	@Test
-	public void bindMobile() {
+	public void bindMobile() throws Exception {
 		Screens.logIn(RuntimeEnvironment.getApplication(), "{\"Uid\":10001,\"Nickname\":\"金友小王\"}");
 		BindingMobilePhoneActivity bind = Robolectric.buildActivity(BindingMobilePhoneActivity.class).setup().get();
 		View screen = bind.getWindow().getDecorView();
 		type(bind, R.id.binding_phone_number, "13600136000");
 		bind.findViewById(R.id.binding_text_yanzheng).performClick();
-		until(() -> ReflectionHelpers.getField(bind, "msm_code") != null);
+		waitUntil(() -> ReflectionHelpers.getField(bind, "msm_code") != null);
 		String code = ReflectionHelpers.getField(bind, "msm_code");
 		type(bind, R.id.binding_yanzheng_code, code.equals("000000") ? "000001" : "000000");
 		type(bind, R.id.login_password, "123456");

@@ -1,9 +1,9 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.text;
 import static com.example.tiantiangoldservice.view.my.Screens.toast;
 import static com.example.tiantiangoldservice.view.my.Screens.type;
-import static com.example.tiantiangoldservice.view.my.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,13 +31,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class FindPasswordActivityTest {
 
 	/** The SMS code the screen received (the server hands it back in place of the SMS). */
-	private static String smsCode(Activity screen) {
-		until(() -> ReflectionHelpers.getField(screen, "msm_code") != null);
+	private static String smsCode(Activity screen) throws Exception {
+		waitUntil(() -> ReflectionHelpers.getField(screen, "msm_code") != null);
 		return ReflectionHelpers.getField(screen, "msm_code");
 	}
 
 	@Test
-	public void registerThenNewPasswordByCode() {
+	public void registerThenNewPasswordByCode() throws Exception {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.binding_phone_number, "13500135000");
 		register.findViewById(R.id.binding_text_yanzheng).performClick();
@@ -86,6 +86,6 @@ public class FindPasswordActivityTest {
 		type(login, R.id.editText_account, "13500135000");
 		type(login, R.id.editText_password, "abc123");
 		login.findViewById(R.id.login_btn).performClick();
-		until(() -> IndexController.isUserLogin(login));
+		waitUntil(() -> IndexController.isUserLogin(login));
 	}
 }

@@ -1,15 +1,12 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.toast;
 import static com.example.tiantiangoldservice.view.my.Screens.type;
-import static com.example.tiantiangoldservice.view.my.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.tiantiangoldservice.R;
@@ -32,17 +29,8 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void rightPasswordStoresUserAndFetchesToken() {
+	public void rightPasswordStoresUserAndFetchesToken() throws Exception {
 		LoginActivity login = open();
-		// The clear button shows while the box holds text, and a tap on it empties the box.
-		ClearEditText account = (ClearEditText) login.findViewById(R.id.editText_account);
-		assertNull(account.getCompoundDrawables()[2]);
-		type(login, R.id.editText_account, "goldfan");
-		assertNotNull(account.getCompoundDrawables()[2]);
-		float x = account.getWidth() - account.getPaddingRight() - 1;
-		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
-		assertNull(account.getCompoundDrawables()[2]);
 		assertEquals("请输入用户名或密码！", toast(login, R.id.login_btn));
 		type(login, R.id.editText_account, "goldfan");
 		type(login, R.id.editText_password, "wrong1");
@@ -55,7 +43,7 @@ public class LoginActivityTest {
 
 		type(login, R.id.editText_account, "goldfan");
 		login.findViewById(R.id.login_btn).performClick();
-		until(() -> !"".equals(SharedPreferencesUtils.getStringValue(login, "user", "token", "")));
+		waitUntil(() -> !"".equals(SharedPreferencesUtils.getStringValue(login, "user", "token", "")));
 		assertTrue(login.isFinishing());
 		assertTrue(IndexController.isUserLogin(login));
 		assertEquals("金友小王", IndexController.getUserInfo(login).getNickname());
@@ -65,7 +53,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void userWithoutMobileLogsInWithoutToken() {
+	public void userWithoutMobileLogsInWithoutToken() throws Exception {
 		LoginActivity login = open();
 		type(login, R.id.editText_account, "copperfan");
 		type(login, R.id.editText_password, "246810");

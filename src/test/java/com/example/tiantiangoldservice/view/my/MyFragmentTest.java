@@ -1,8 +1,8 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.opens;
 import static com.example.tiantiangoldservice.view.my.Screens.text;
-import static com.example.tiantiangoldservice.view.my.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class MyFragmentTest {
 	}
 
 	@Test
-	public void headerAndRowsOpenTheirScreens() {
+	public void headerAndRowsOpenTheirScreens() throws Exception {
 		show();
 		assertEquals("登录", text(tab, R.id.tv_unlogin_tips));
 		assertEquals(LoginActivity.class.getName(), opens(host, tab, R.id.ll_login));
@@ -56,7 +56,7 @@ public class MyFragmentTest {
 		Screens.logIn(host, "{\"Uid\":10002,\"Nickname\":\"白银老李\",\"Avatar\":\"http://img.newsportal.example/avatar/10002.png\"}");
 		show();
 		assertEquals("白银老李", text(tab, R.id.tv_unlogin_tips));
-		until(() -> ((ImageView) tab.findViewById(R.id.user_icon_about)).getDrawable() != null);
+		waitUntil(() -> ((ImageView) tab.findViewById(R.id.user_icon_about)).getDrawable() != null);
 		assertEquals(AccountManagementActivity.class.getName(), opens(host, tab, R.id.ll_login));
 	}
 
@@ -76,12 +76,12 @@ public class MyFragmentTest {
 	}
 
 	@Test
-	public void checkUpdateOpensTheNewerVersionElseSaysLatest() {
+	public void checkUpdateOpensTheNewerVersionElseSaysLatest() throws Exception {
 		show();
 		assertEquals("当前版本：1.0", text(tab, R.id.tv_check_version_value_new));
 		tab.findViewById(R.id.tv_check_version_icon).performClick();
 		Intent[] next = new Intent[1];
-		until(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+		waitUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
 		Version version = (Version) next[0].getSerializableExtra("app_version");
 		assertEquals(2, version.getVersion_code());
 
@@ -103,7 +103,7 @@ public class MyFragmentTest {
 	}
 
 	@Test
-	public void aboutShowsVersionAndOpensRiskWarning() {
+	public void aboutShowsVersionAndOpensRiskWarning() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		View screen = about.getWindow().getDecorView();
 		assertEquals("版本：1.0", text(screen, R.id.my_versionName));

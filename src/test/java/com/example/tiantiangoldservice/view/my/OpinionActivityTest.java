@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OpinionActivityTest {
 
 	@Test
-	public void sendFeedbackAndListAccepted() {
+	public void sendFeedbackAndListAccepted() throws Exception {
 		OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
 		ListView list = (ListView) opinion.findViewById(R.id.opinion_listview);
 		// On a device the text box gets focus at the first layout; Robolectric's getCurrentFocus needs it set.

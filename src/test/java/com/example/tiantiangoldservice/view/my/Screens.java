@@ -1,53 +1,31 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.controller.my.IndexController;
 import com.example.tiantiangoldservice.util.my.JsonUtils;
 
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the account screens' tests share: waiting for replies that come on real threads, typing,
- * clicking and reading the screen.
+ * What the account screens' tests share: typing, clicking and reading the screen.
  */
 final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper until done holds (replies come from the servers on their own threads). */
-	static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no reply in time");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** Clicks and returns the text of the next toast, waiting for it when a reply brings it. */
-	static String toast(Activity a, int id) {
+	static String toast(Activity a, int id) throws Exception {
 		int shown = ShadowToast.shownToastCount();
 		a.findViewById(id).performClick();
-		until(() -> ShadowToast.shownToastCount() > shown);
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -140,7 +140,6 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		priceunit = MoreUtils.getPriceunit(this, code_type);
 
 		((TextView) findViewById(R.id.tv_actionbar_content)).setText(name);
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_details_name)).setText(name);
 		tv_details_price = (TextView) findViewById(R.id.tv_details_price);

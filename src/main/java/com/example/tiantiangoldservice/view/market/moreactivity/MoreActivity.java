@@ -77,7 +77,6 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				R.layout.new_text_actionbar_bar, null), getActionBar());
 		setContentView(R.layout.activity_more);
 		((TextView) findViewById(R.id.tv_actionbar_content)).setText("更多品种");
-		findViewById(R.id.iv_actionbar_regiht).setVisibility(View.GONE);
 		findViewById(R.id.iv_actionbar_left).setOnClickListener(this);
 
 		List<CodeEntity> chosen = MarketUtil.getDefaultCode(this);

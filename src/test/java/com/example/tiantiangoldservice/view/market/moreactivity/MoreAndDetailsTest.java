@@ -1,6 +1,5 @@
 package com.example.tiantiangoldservice.view.market.moreactivity;
 
-import static com.example.tiantiangoldservice.view.information.Screens.saveCodeTypes;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,37 +11,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
-import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
+import com.example.tiantiangoldservice.view.information.Screens.QuoteService;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 更多品种和品种详情，对着替代的行情服务器和 HTTP 服务器 */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAndDetailsTest {
-	private ServiceController<MarketTCPConnServiceTTJF> service;
-
-	@Before
-	public void setUp() throws Exception {
-		saveCodeTypes();
-		service = Robolectric.buildService(MarketTCPConnServiceTTJF.class).create();
-	}
-
-	@After
-	public void tearDown() {
-		service.destroy();
-	}
+	@Rule
+	public final QuoteService service = new QuoteService();
 
 	@Test
 	public void moreListsLivePricesAndAddsUpToNine() throws Exception {

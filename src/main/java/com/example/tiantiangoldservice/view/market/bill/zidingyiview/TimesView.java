@@ -13,29 +13,29 @@ import java.util.List;
  */
 public class TimesView extends DetailsTimesView {
 
-	public TimesView(Context context) {
-		super(context);
-	}
+    public TimesView(Context context) {
+        super(context);
+    }
 
-	public TimesView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public TimesView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public TimesView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+    public TimesView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 
-	public void setTimesList(List<TimeShare> timesList, String open_close_time, Double m_lPreClose1,
-			String hislen, double pinzhongbeishu, String code_type) {
-		init();// 每个品种按自己的刻度画，如同新的 DetailsTimesView
-		setTimesList(timesList, open_close_time, m_lPreClose1, 0, hislen, "200", pinzhongbeishu, code_type, null);
-	}
+    public void setTimesList(List<TimeShare> timesList, String open_close_time, Double m_lPreClose1,
+            String hislen, double pinzhongbeishu, String code_type) {
+        init();// 每个品种按自己的刻度画，如同新的 DetailsTimesView
+        setTimesList(timesList, open_close_time, m_lPreClose1, 0, hislen, "200", pinzhongbeishu, code_type, null);
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			performClick();
-		}
-		return super.onTouchEvent(event);
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return super.onTouchEvent(event);
+    }
 }
