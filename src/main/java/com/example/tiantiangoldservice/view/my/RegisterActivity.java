@@ -137,12 +137,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					AppManager.getInstance().killActivity(RegisterActivity.this);
 				} else {
 					Toast.makeText(RegisterActivity.this, apiResult.getDescr() + "!", Toast.LENGTH_LONG).show();
-					// 注册失败，重置获取验证码
+					// 注册失败，停下倒计时并像它结束时那样重置获取验证码
 					if (count != null) {
 						count.cancel();
+						count.onFinish();
 					}
-					count = null;
-					text_yanzheng.setText("获取验证码");
 				}
 				fl_fragmen.setVisibility(View.GONE);
 				break;

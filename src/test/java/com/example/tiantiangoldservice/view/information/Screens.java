@@ -24,7 +24,6 @@ import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
 
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 界面测试共用：等回复、放 Fragment、行情服务、断网、拉动列表 */
 public class Screens {
@@ -57,11 +57,8 @@ public class Screens {
 	}
 
 	/** 界面自己的列表：界面按位置从它取数据 */
-	@SuppressWarnings("unchecked")
-	public static <T> List<T> list(Object screen, String name) throws Exception {
-		Field field = screen.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (List<T>) field.get(screen);
+	public static <T> List<T> list(Object screen, String name) {
+		return ReflectionHelpers.getField(screen, name);
 	}
 
 	/** 测试前保存代码类型文件、建行情服务（如同应用启动它），测试后销毁 */

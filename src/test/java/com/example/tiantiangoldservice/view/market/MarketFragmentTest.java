@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.example.tiantiangoldservice.R;
 import com.example.tiantiangoldservice.tcponn.entiry.TimeShare;
 import com.example.tiantiangoldservice.tcponn.utils.ConstUtils;
-import com.example.tiantiangoldservice.tcponn.view.MarketTCPConnServiceTTJF;
 import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
 import com.example.tiantiangoldservice.view.information.Screens.QuoteService;
 import com.example.tiantiangoldservice.view.information.XListView;
@@ -37,7 +36,6 @@ import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTime
 import com.example.tiantiangoldservice.view.market.moreactivity.DetailsActivity;
 import com.example.tiantiangoldservice.view.market.moreactivity.MoreActivity;
 
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -49,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 行情首页：自选格子的实时价格、分时图和列表里的资讯，对着替代的行情服务器和 HTTP 服务器 */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +75,8 @@ public class MarketFragmentTest {
 		final GridView cells = (GridView) pages.getChildAt(0).findViewById(R.id.gv_home);
 		final TextView price = (TextView) view.findViewById(R.id.tv_price);
 		final DetailsTimesView chart = (DetailsTimesView) view.findViewById(R.id.tv_times);
-		final Field times = DetailsTimesView.class.getDeclaredField("timesList");
-		times.setAccessible(true);
-		waitUntil(() -> !"--".equals(cellText(cells, 0, R.id.tv_home_price)) && times.get(chart) != null);
+		waitUntil(() -> !"--".equals(cellText(cells, 0, R.id.tv_home_price))
+				&& ReflectionHelpers.getField(chart, "timesList") != null);
 		assertEquals("黄金T+D", cellText(cells, 0, R.id.tv_home_name));
 		assertTrue(cellText(cells, 0, R.id.tv_home_change).endsWith("%"));
 		assertTrue(price.getText().toString().startsWith("价格："));
@@ -105,16 +103,12 @@ public class MarketFragmentTest {
 		page2.performItemClick(null, 1, 1);// 美元指数
 		waitUntil(() -> ((TextView) view.findViewById(R.id.tv_price)).getText().toString().matches("价格：\\d+\\.\\d{4}"));
 		// 换到另一价位的品种后按它自己的刻度画：最远的价格到基准价之差
-		final Field base = DetailsTimesView.class.getDeclaredField("initialWeightedIndex");
-		base.setAccessible(true);
-		waitUntil(() -> Math.abs((double) base.get(chart) - 101.125) < 1e-9);
+		waitUntil(() -> Math.abs((double) ReflectionHelpers.getField(chart, "initialWeightedIndex") - 101.125) < 1e-9);
 		double farthest = 0;
-		for (TimeShare point : (List<TimeShare>) times.get(chart)) {
+		for (TimeShare point : ReflectionHelpers.<List<TimeShare>>getField(chart, "timesList")) {
 			farthest = Math.max(farthest, Math.abs(point.getM_lNewPrice() - 101.125));
 		}
-		Field scale = DetailsTimesView.class.getDeclaredField("uperHalfHigh");
-		scale.setAccessible(true);
-		assertEquals(farthest, (float) scale.get(chart), 1e-4);
+		assertEquals(farthest, (float) ReflectionHelpers.getField(chart, "uperHalfHigh"), 1e-4);
 	}
 
 	@Test
@@ -128,9 +122,7 @@ public class MarketFragmentTest {
 			}
 		}, new IntentFilter(ConstUtils.BORDCAS_MARKET_FRAGMENT));
 		waitUntil(() -> types.contains((short) 0x0201));
-		Field socket = MarketTCPConnServiceTTJF.class.getDeclaredField("socket");
-		socket.setAccessible(true);
-		((Socket) socket.get(service.get())).close();
+		ReflectionHelpers.<Socket>getField(service.get(), "socket").close();
 		// 重新登录（0x0001）后的第一个实时回复
 		waitUntil(() -> types.lastIndexOf((short) 0x0201) > types.lastIndexOf((short) 0x0001)
 				&& types.lastIndexOf((short) 0x0001) > types.indexOf((short) 0x0201));

@@ -15,8 +15,6 @@ import com.example.tiantiangoldservice.util.market.MarketUtil;
 import com.example.tiantiangoldservice.view.information.Screens.QuoteService;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 更多品种和品种详情，对着替代的行情服务器和 HTTP 服务器 */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +69,17 @@ public class MoreAndDetailsTest {
 		final DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
 		final DetailsTimesView chart = (DetailsTimesView) details.findViewById(R.id.dtv_details);
 		final ListView events = (ListView) details.findViewById(R.id.lv_details_calendar);
-		waitUntil(() -> field(chart, "timesList") != null && events.getAdapter() != null
+		waitUntil(() -> ReflectionHelpers.getField(chart, "timesList") != null && events.getAdapter() != null
 				&& !"--".equals(((TextView) details.findViewById(R.id.tv_details_price)).getText().toString()));
 		assertEquals("伦敦金", ((TextView) details.findViewById(R.id.tv_details_name)).getText().toString());
 		assertEquals(1, events.getAdapter().getCount());
 		assertTrue(events.getAdapter().getItem(0).toString().startsWith("1  15:00"));
-		assertNotNull(field(chart, "calendar_list"));
+		assertNotNull(ReflectionHelpers.getField(chart, "calendar_list"));
 		// 行还没有报价时传来的昨收是 0：以回复里的昨收为基准
-		assertEquals(2648.5, (double) field(chart, "initialWeightedIndex"), 1e-9);
-		assertEquals(-1, field(chart, "mindex"));
+		assertEquals(2648.5, (double) ReflectionHelpers.getField(chart, "initialWeightedIndex"), 1e-9);
+		assertEquals(-1, (int) ReflectionHelpers.getField(chart, "mindex"));
 		events.performItemClick(null, 0, 0);
-		assertEquals(0, field(chart, "mindex"));
+		assertEquals(0, (int) ReflectionHelpers.getField(chart, "mindex"));
 	}
 
 	private static String text(View row, int id) {
@@ -93,11 +92,5 @@ public class MoreAndDetailsTest {
 			prices.append(text(list.getAdapter().getView(i, null, list), R.id.tv_more_new_price)).append(' ');
 		}
 		return prices.toString();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = DetailsTimesView.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
