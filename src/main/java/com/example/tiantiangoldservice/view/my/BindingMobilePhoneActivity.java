@@ -78,6 +78,9 @@ public class BindingMobilePhoneActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
 		super.onDestroy();
 		AppManager.getInstance().killActivity(this);
 	}
@@ -137,7 +140,7 @@ public class BindingMobilePhoneActivity extends Activity implements
 						// 显示进度条
 						fl_fragmen.setVisibility(View.VISIBLE);
 						// 绑定手机号
-						IndexController.bindingMoblie(uid, moblie, login_pwd,
+						IndexController.bindingMoblie(uid, phonenumber, login_pwd,
 								msm_code, handler, 1);
 
 					} else {

@@ -79,6 +79,9 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	}
 
 	protected void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
 		super.onDestroy();
 		AppManager.getInstance().killActivity(this);
 	}
@@ -91,7 +94,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 			}
 			count = null;
 			text_yanzheng.setText("获取验证码");
-			text_yanzheng.setText("");
+			verification_code.setText("");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -141,7 +144,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 			if (code != null && code.equals(msm_code)) {
 				Intent intent = new Intent();
 				intent.setClass(this, ResetPasswordActivity.class);
-				intent.putExtra("mobile", this.mobile);
+				intent.putExtra("mobile", mobile_text);
 				intent.putExtra("msm_code", code);
 				startActivityForResult(intent, 0);
 			} else {

@@ -56,7 +56,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:// 登录
 				String result = msg.obj.toString();
-				if (result != null) {
+				if (result != null && !"".equals(result)) {
 					apiResult = JsonUtils.getApiResult(result);
 					if (apiResult.getState() == 1) {
 						userInfo = JsonUtils.getUserInfo(apiResult.getDescr());
@@ -68,10 +68,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							SharedPreferencesUtils.putStringValue(
 									LoginActivity.this, "userInfo", "account",
 									account_data);
-							SharedPreferencesUtils.putStringValue(
-									LoginActivity.this, "userInfo", "pwd",
-									editText_password.getText().toString()
-											.trim());
 							if (userInfo.getMobile() != null
 									&& !userInfo.getMobile().isEmpty()) {
 								// 拿融云token
@@ -88,6 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							}
 
 						} else {
+							fl_fragmen.setVisibility(View.GONE);
 							ToastUtil.showToast(getApplicationContext(),
 									"输入的账号或密码有误");
 							login_btn.setBackground(getResources().getDrawable(
@@ -105,6 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								R.drawable.circle_bg_btn_enable));
 					}
 				} else {
+					fl_fragmen.setVisibility(View.GONE);
 					login_btn.setBackground(getResources().getDrawable(
 							R.drawable.circle_bg_btn_enable));
 				}

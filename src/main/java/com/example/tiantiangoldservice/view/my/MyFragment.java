@@ -112,6 +112,12 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		//统计页面
 		MobclickAgent.onPageEnd("AboutFragment");
 	};
+
+	@Override
+	public void onDestroy() {
+		set_handler.removeCallbacks(voc_runnable);
+		super.onDestroy();
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// The inflated view is kept in a field and reused on later onCreateView calls. A View can
@@ -273,7 +279,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		cb_isnight=(CheckBox) view.findViewById(R.id.cb_isnight);//夜间模式
 
 		// The cache size is read 10 ms after setup. After that, voc_runnable reposts itself every
-		// hour, so this one call starts a repeating refresh on the main thread.
+		// hour, so this one call starts a repeating refresh on the main thread until onDestroy.
 		set_handler.postDelayed(voc_runnable, 10);	
         
 		cb_isnight.setChecked(false);
@@ -427,6 +433,10 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// 已离开界面（Fragment 已分离）时不再处理
+				if(getActivity()==null){
+					break;
+				}
 				String result = msg.obj.toString();
 				// A reply that cannot be parsed gives null. That shows the "no data" toast and
 				// leaves app_version null, so the next tap fetches again.

@@ -93,9 +93,9 @@ public class OpinionActivity extends Activity implements View.OnClickListener {
 
 	protected void doclose() {
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. The window token comes from
-		// the focused view, so a view must have focus.
+		// the window itself, so no view needs focus.
 		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -81,6 +81,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
 		super.onDestroy();
 		AppManager.getInstance().killActivity(this);
 	}
@@ -114,7 +117,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, "登录密码最少六位！", Toast.LENGTH_LONG).show();
 		} else if (NetworkUtil.isNetworkConnected(this)) {
 			fl_fragmen.setVisibility(View.VISIBLE);
-			IndexController.userRegist(mobile, msm_code, pwd, handler, 1);
+			IndexController.userRegist(phonenumber, msm_code, pwd, handler, 1);
 		} else {
 			Toast.makeText(this, "请检查当前网络连接！", Toast.LENGTH_LONG).show();
 		}

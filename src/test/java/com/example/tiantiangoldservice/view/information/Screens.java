@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -57,6 +58,17 @@ public class Screens {
 	}
 
 	/** 界面自己的列表：界面按位置从它取数据 */
+	/** 等后台线程把回复放进 handler 的队列，主线程先不处理它 */
+	public static void awaitMessage(Handler handler, int what) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(what)) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("no reply in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	public static <T> List<T> list(Object screen, String name) {
 		return ReflectionHelpers.getField(screen, name);
 	}

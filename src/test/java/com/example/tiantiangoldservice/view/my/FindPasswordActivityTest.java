@@ -77,10 +77,11 @@ public class FindPasswordActivityTest {
 		assertTrue(reset.isFinishing());
 		assertEquals(1, shadowOf(reset).getResultCode());
 
-		// Result 1 stops the countdown, which then never resets the text.
+		// Result 1 stops the countdown and empties the code box.
 		shadowOf(find).receiveResult(next, 1, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-		assertEquals("", text(screen, R.id.text_yanzheng));
+		assertEquals("获取验证码", text(screen, R.id.text_yanzheng));
+		assertEquals("", text(screen, R.id.verification_code));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.editText_account, "13500135000");

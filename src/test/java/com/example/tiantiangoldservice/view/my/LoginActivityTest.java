@@ -6,7 +6,10 @@ import static com.example.tiantiangoldservice.view.my.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.tiantiangoldservice.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Logging in against the account server's user table.
@@ -48,8 +52,22 @@ public class LoginActivityTest {
 		assertTrue(IndexController.isUserLogin(login));
 		assertEquals("金友小王", IndexController.getUserInfo(login).getNickname());
 		assertEquals("goldfan", SharedPreferencesUtils.getStringValue(login, "userInfo", "account", ""));
+		assertEquals("", SharedPreferencesUtils.getStringValue(login, "userInfo", "pwd", ""));
 		assertEquals(FindPasswordActivity.class.getName(),
 				Screens.opens(login, login.getWindow().getDecorView(), R.id.forgot_password));
+	}
+
+	@Test
+	public void emptyOrUnreadableReplyHidesTheOverlay() {
+		LoginActivity login = open();
+		Handler handler = ReflectionHelpers.getField(login, "handler");
+		for (String reply : new String[] { "", "{\"State\":1,\"Descr\":\"\"}" }) {
+			login.findViewById(R.id.fl_fragmen).setVisibility(View.VISIBLE);
+			handler.obtainMessage(0, reply).sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, login.findViewById(R.id.fl_fragmen).getVisibility());
+			assertFalse(login.isFinishing());
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.awaitMessage;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.opens;
 import static com.example.tiantiangoldservice.view.my.Screens.text;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The 我的 tab: its header, the cache, the version check and the screens its rows open.
@@ -100,6 +104,20 @@ public class MyFragmentTest {
 		tab.findViewById(R.id.tv_check_version_icon).performClick();
 		assertEquals("您当期已经是最新版本了!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingStopsTheCacheTimerAndIgnoresALateVersionReply() throws Exception {
+		ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MyFragment my = new MyFragment();
+		left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+		left.get().findViewById(R.id.tv_check_version_icon).performClick();
+		left.pause().stop().destroy();
+		Handler timer = ReflectionHelpers.getField(my, "set_handler");
+		assertFalse(timer.hasCallbacks(ReflectionHelpers.<Runnable>getField(my, "voc_runnable")));
+		awaitMessage(ReflectionHelpers.<Handler>getField(my, "handler"), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

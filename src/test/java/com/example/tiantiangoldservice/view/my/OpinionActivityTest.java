@@ -4,7 +4,6 @@ import static com.example.tiantiangoldservice.view.my.Screens.toast;
 import static com.example.tiantiangoldservice.view.my.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +25,7 @@ public class OpinionActivityTest {
 	public void sendFeedbackAndListAccepted() throws Exception {
 		OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
 		ListView list = (ListView) opinion.findViewById(R.id.opinion_listview);
-		// On a device the text box gets focus at the first layout; Robolectric's getCurrentFocus needs it set.
-		shadowOf(opinion).setCurrentFocus(opinion.findViewById(R.id.opinion_editText));
+		// No view holds focus: hiding the keyboard needs none.
 		assertEquals("请输入反馈内容！", toast(opinion, R.id.send));
 
 		type(opinion, R.id.opinion_editText, "行情很准，希望增加提醒");
