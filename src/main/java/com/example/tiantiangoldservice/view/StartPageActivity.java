@@ -145,7 +145,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 	
 	/**
 	 * Reads the whole response as GBK and joins lines with no separator. Returns an empty string,
-	 * never null, when there is no stream; a read error returns whatever was read before it.
+	 * never null, when there is no stream or a read error cuts it short.
 	 */
 	public static String getString(String url) {
 		InputStream is = HttpUtils.getInputStream(url);
@@ -159,6 +159,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 					sb.append(data);
 				}
 			} catch (IOException e) {
+				sb.setLength(0);
 				e.printStackTrace();
 			}
 		}
@@ -223,12 +224,11 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 				
 				if(flag){
 					time2 = new Date().getTime();
-					// Sleeps again for the elapsed time, not for the remainder up to 3000 ms. For
-					// example, 400 ms of downloads plus the 1000 ms pause gives 1400, then another
-					// 1400 ms sleep, about 2800 ms in all.
+					// Sleeps for the remainder up to 3000 ms. For example, 400 ms of downloads plus
+					// the 1000 ms pause gives 1400, then another 1600 ms sleep, 3000 ms in all.
 					if(time2 - time1 < 3000){
 						try {
-							Thread.sleep(time2-time1);
+							Thread.sleep(3000 - (time2-time1));
 							Intent intent = new Intent();
 							// The guide is shown only when AboutController reports a first start
 							// for the current version code.

@@ -24,7 +24,14 @@ import com.example.tiantiangoldservice.tcponn.utils.M_codeTypeUtils;
 import com.example.tiantiangoldservice.util.App;
 import com.example.tiantiangoldservice.view.information.InformationFragment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +90,20 @@ public class StartChainTest {
 			aside.renameTo(primary);
 			aside2.renameTo(primary2);
 			asideBak2.renameTo(backup2);
+		}
+		// 读到一半断开的下载算作没有取到，这样才会去取备用地址
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nabc\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			assertEquals("", StartPageActivity.getString("http://127.0.0.1:" + cut.getLocalPort() + "/5900.txt"));
 		}
 	}
 

@@ -124,65 +124,63 @@ public  class MoreTypeAdapter extends BaseAdapter{
 		double preclose=Double.parseDouble(DoubleUtil.getDoubleToStringFour(moreTypeEntity.getPreclose()));
 		double change=(((new_price-preclose)/preclose)*100);
 		 
-		if(change<moreTypeEntity.getPreclose()){
-			// Red for a rise, grey for no change, green for a fall. The same color goes to the
-			// change box and the side bar.
-			if(change>0){
-				tag.tv_more_change.setBackgroundColor(Color.parseColor("#E15534"));
-				tag.tv_more_new_price.setTextColor(m_actvity.getResources().getColor(R.color.text_background12));
-				tag.view_color.setBackgroundColor(Color.parseColor("#E15534"));
-			}else if(change==0.0){
-				tag.tv_more_change.setBackgroundColor(Color.parseColor("#7A7A7A"));
-				tag.tv_more_new_price.setTextColor(m_actvity.getResources().getColor(R.color.text_background8));
-				tag.view_color.setBackgroundColor(Color.parseColor("#7A7A7A"));
-			}else{
-				tag.tv_more_change.setBackgroundColor(Color.parseColor("#47B018"));
-				tag.tv_more_new_price.setTextColor(m_actvity.getResources().getColor(R.color.text_background11));
-				tag.view_color.setBackgroundColor(Color.parseColor("#47B018"));
-			}
-			// A latest price of 0 shows "--" for both price and change.
-			if(moreTypeEntity.getM_lNewPrice()!=0.0){
-				short dd =moreTypeEntities.get(position).getM_code_type();
-				String ssString=dd+"";
-				// Code type -32512 shows the price with four decimals; other types use
-				// getDoubleToString.
-				if("-32512".equals(ssString))
-				 {
-					tag.tv_more_new_price.setText(DoubleUtil.getDoubleToStringFour(moreTypeEntity.getM_lNewPrice()));
-					// A preclose of 0 leaves the percent undefined, so "--" is shown instead.
-					if(moreTypeEntity.getPreclose()!=0.0){
-						tag.tv_more_change.setText(DoubleUtil.getDoubleToString(change)+"%");
-					}else{
-						tag.tv_more_change.setText("--");
-					}
-				 }else
-				 {
-					tag.tv_more_new_price.setText(DoubleUtil.getDoubleToString(moreTypeEntity.getM_lNewPrice()));
-					if(moreTypeEntity.getPreclose()!=0.0){
-						tag.tv_more_change.setText(DoubleUtil.getDoubleToString(change)+"%");
-					}else{
-						tag.tv_more_change.setText("--");
-					}
-				 }
-			}else{
-				tag.tv_more_new_price.setText("--");
-				tag.tv_more_change.setText("--");
-			}
-			 
-			if(moreTypeEntityss!=null){
-				// This is an exact double comparison, so any difference from the snapshot counts
-				// as a move. Rises and flat changes share one tint, and falls get the other.
-				if(moreTypeEntity.getM_lNewPrice()==moreTypeEntityss.getM_lNewPrice()){
-					
-					view.setBackgroundColor(m_actvity.getResources().getColor(R.color.my_bg));
+		// Red for a rise, grey for no change, green for a fall. The same color goes to the
+		// change box and the side bar.
+		if(change>0){
+			tag.tv_more_change.setBackgroundColor(Color.parseColor("#E15534"));
+			tag.tv_more_new_price.setTextColor(m_actvity.getResources().getColor(R.color.text_background12));
+			tag.view_color.setBackgroundColor(Color.parseColor("#E15534"));
+		}else if(change==0.0){
+			tag.tv_more_change.setBackgroundColor(Color.parseColor("#7A7A7A"));
+			tag.tv_more_new_price.setTextColor(m_actvity.getResources().getColor(R.color.text_background8));
+			tag.view_color.setBackgroundColor(Color.parseColor("#7A7A7A"));
+		}else{
+			tag.tv_more_change.setBackgroundColor(Color.parseColor("#47B018"));
+			tag.tv_more_new_price.setTextColor(m_actvity.getResources().getColor(R.color.text_background11));
+			tag.view_color.setBackgroundColor(Color.parseColor("#47B018"));
+		}
+		// A latest price of 0 shows "--" for both price and change.
+		if(moreTypeEntity.getM_lNewPrice()!=0.0){
+			short dd =moreTypeEntities.get(position).getM_code_type();
+			String ssString=dd+"";
+			// Code type -32512 shows the price with four decimals; other types use
+			// getDoubleToString.
+			if("-32512".equals(ssString))
+			 {
+				tag.tv_more_new_price.setText(DoubleUtil.getDoubleToStringFour(moreTypeEntity.getM_lNewPrice()));
+				// A preclose of 0 leaves the percent undefined, so "--" is shown instead.
+				if(moreTypeEntity.getPreclose()!=0.0){
+					tag.tv_more_change.setText(DoubleUtil.getDoubleToString(change)+"%");
 				}else{
-					 
-					if(change>=0){
-						view.setBackgroundColor(m_actvity.getResources().getColor(R.color.bill_text_background14));
-		 			}else{
-		 				view.setBackgroundColor(m_actvity.getResources().getColor(R.color.bill_text_background13));
-		 			}
+					tag.tv_more_change.setText("--");
 				}
+			 }else
+			 {
+				tag.tv_more_new_price.setText(DoubleUtil.getDoubleToString(moreTypeEntity.getM_lNewPrice()));
+				if(moreTypeEntity.getPreclose()!=0.0){
+					tag.tv_more_change.setText(DoubleUtil.getDoubleToString(change)+"%");
+				}else{
+					tag.tv_more_change.setText("--");
+				}
+			 }
+		}else{
+			tag.tv_more_new_price.setText("--");
+			tag.tv_more_change.setText("--");
+		}
+		 
+		if(moreTypeEntityss!=null){
+			// This is an exact double comparison, so any difference from the snapshot counts
+			// as a move. Rises and flat changes share one tint, and falls get the other.
+			if(moreTypeEntity.getM_lNewPrice()==moreTypeEntityss.getM_lNewPrice()){
+				
+				view.setBackgroundColor(m_actvity.getResources().getColor(R.color.my_bg));
+			}else{
+				 
+				if(change>=0){
+					view.setBackgroundColor(m_actvity.getResources().getColor(R.color.bill_text_background14));
+		 		}else{
+		 			view.setBackgroundColor(m_actvity.getResources().getColor(R.color.bill_text_background13));
+		 		}
 			}
 		}
 		

@@ -45,11 +45,11 @@ public class ImportantFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				String result0 = msg.obj.toString();
-				important_News_Lists = JsonUtil.getImportantList(result0);
+				List<Important_News> important_list0 = JsonUtil.getImportantList(result0);
 				// The response is cached only when it parses to a non-empty list, so a failed or
-				// empty reply never replaces the offline copy read in getData.
-				if (important_News_Lists != null
-						&& important_News_Lists.size() > 0) {
+				// empty reply never replaces the offline copy read in getData or the rows shown.
+				if (important_list0 != null && important_list0.size() > 0) {
+					important_News_Lists = important_list0;
 					NewsController.setNewsJson(App.getAppContext(),
 							"news_important_json", result0);
 					imp_Adapter = new Important_Adapter(App.getAppContext(),
@@ -64,9 +64,9 @@ public class ImportantFragment extends Fragment {
 				break;
 			case 1:
 				String result1 = msg.obj.toString();
-				important_News_Lists = JsonUtil.getImportantList(result1);
-				if (important_News_Lists != null
-						&& important_News_Lists.size() > 0) {
+				List<Important_News> important_list1 = JsonUtil.getImportantList(result1);
+				if (important_list1 != null && important_list1.size() > 0) {
+					important_News_Lists = important_list1;
 					NewsController.setNewsJson(App.getAppContext(),
 							"news_important_json", result1);
 					imp_Adapter = new Important_Adapter(App.getAppContext(),

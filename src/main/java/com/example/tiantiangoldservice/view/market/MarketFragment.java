@@ -209,6 +209,10 @@ public class MarketFragment extends Fragment implements OnClickListener {
 					if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
 						if ("-32512".equals(codetype + "")) {
 							if (datefenshi != null && !"".equals(datefenshi)) {
+								if (timesPosition == codes.size()
+										|| timesPosition > codes.size()) {
+									return;
+								}
 								String codeString = codes.get(timesPosition)
 										.getCode();
 								if (code.equals(codeString)) {
@@ -231,7 +235,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 														|| "".equals(timesPosition)) {
 													return;
 												}
-												if ("".equals(m_lPreClose1)
+												if (null == m_lPreClose1
 														|| m_lPreClose1.size() == 0) {
 													return;
 												}
@@ -329,7 +333,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 														|| "".equals(timesPosition)) {
 													return;
 												}
-												if ("".equals(m_lPreClose1)
+												if (null == m_lPreClose1
 														|| m_lPreClose1.size() == 0) {
 													return;
 												}
@@ -613,7 +617,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 					if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
 						if (myRealTime2s != null && myRealTime2s.size() > 0) {
 							if (position + 6 != myRealTime2s.size()
-									&& position + 3 <= myRealTime2s.size()) {
+									&& position + 6 <= myRealTime2s.size()) {
 								MyRealTime2 info = myRealTime2s
 										.get(position + 6);
 								if (info.getName().equals("") || info.getName() == null) {

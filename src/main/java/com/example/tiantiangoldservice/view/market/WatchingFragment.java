@@ -54,10 +54,11 @@ public class WatchingFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				String reult1 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult1);
-				// The cache is written only for non-empty lists, so the offline fallback always
-				// holds the last good response.
-				if (news_Lists != null && news_Lists.size() > 0) {
+				List<News_List> news_Lists0 = JsonUtil.getNewsList(reult1);
+				// The list and cache are replaced only by non-empty lists, so the rows shown and the
+				// offline fallback always hold the last good response.
+				if (news_Lists0 != null && news_Lists0.size() > 0) {
+					news_Lists = news_Lists0;
 					NewsController.setNewsJson(App.getAppContext(),
 							"news_zxcj_json", reult1);
 					news_adapter = new WatchingAdapter(App.getAppContext(),
@@ -73,8 +74,9 @@ public class WatchingFragment extends Fragment {
 				break;
 			case 1:
 				String reult3 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult3);
-				if (news_Lists != null && news_Lists.size() > 0) {
+				List<News_List> news_Lists3 = JsonUtil.getNewsList(reult3);
+				if (news_Lists3 != null && news_Lists3.size() > 0) {
+					news_Lists = news_Lists3;
 					NewsController.setNewsJson(App.getAppContext(),
 							"news_zxcj_json", reult3);
 					news_adapter = new WatchingAdapter(App.getAppContext(),

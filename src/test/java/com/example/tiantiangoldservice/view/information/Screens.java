@@ -58,6 +58,12 @@ public class Screens {
 	}
 
 	/** 界面自己的列表：界面按位置从它取数据 */
+	/** 把 text 当作 what 请求的回复交给界面的 handler（失败的请求回复空串） */
+	public static void reply(Object screen, int what, String text) {
+		ReflectionHelpers.<Handler>getField(screen, "handler").obtainMessage(what, text).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** 等后台线程把回复放进 handler 的队列，主线程先不处理它 */
 	public static void awaitMessage(Handler handler, int what) throws Exception {
 		long deadline = System.currentTimeMillis() + 15000;

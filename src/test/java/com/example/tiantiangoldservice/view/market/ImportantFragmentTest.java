@@ -43,6 +43,8 @@ public class ImportantFragmentTest {
 		// 不足 20 条的一页也加进来，然后关掉加载更多
 		assertFalse(loadMoreOn(lv));
 		assertTrue(ad.getCount() > 40);
+		// 下拉刷新失败：列表和显示的行都不变
+		reply(f, 1, "");
 		Set<String> titles = new HashSet<String>();
 		for (int i = 0; i < ad.getCount(); i++) {
 			assertTrue(titles.add(Screens.<Important_News>list(f, "important_News_Lists").get(i).getNews_Title()));

@@ -70,6 +70,15 @@ public class MarketFragmentTest {
 
 	@Test
 	public void cellsGetLivePricesAndTheChosenOneIsCharted() throws Exception {
+		final Intent[] trend = new Intent[1];
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getShortExtra("m_nType", (short) 0) == 0x0301) {
+					trend[0] = intent;
+				}
+			}
+		}, new IntentFilter(ConstUtils.BORDCAS_MARKET_FRAGMENT));
 		final ViewPager pages = (ViewPager) view.findViewById(R.id.vp);
 		waitUntil(() -> pages.getChildCount() > 0);
 		final GridView cells = (GridView) pages.getChildAt(0).findViewById(R.id.gv_home);
@@ -109,6 +118,11 @@ public class MarketFragmentTest {
 			farthest = Math.max(farthest, Math.abs(point.getM_lNewPrice() - 101.125));
 		}
 		assertEquals(farthest, (float) ReflectionHelpers.getField(chart, "uperHalfHigh"), 1e-4);
+		// 分时回复先于任何实时报价（还没有昨收）时不出错
+		BroadcastReceiver market = ReflectionHelpers.getField(activity.getSupportFragmentManager().getFragments().get(0),
+				"broadcastReceiver");
+		ReflectionHelpers.setField(market, "m_lPreClose1", null);
+		market.onReceive(activity, trend[0]);
 	}
 
 	@Test

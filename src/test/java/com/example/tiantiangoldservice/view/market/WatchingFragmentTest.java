@@ -3,11 +3,14 @@ package com.example.tiantiangoldservice.view.market;
 import static com.example.tiantiangoldservice.view.information.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.view.information.NewsNewTextActivity;
 import com.example.tiantiangoldservice.view.information.XListView;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ public class WatchingFragmentTest {
 	@Test
 	public void refreshesThenShowsTheCacheOffline() throws Exception {
 		WatchingFragment f = new WatchingFragment();
-		host(f);
+		FragmentActivity a = host(f);
 		final XListView lv = (XListView) f.getView().findViewById(R.id.lv_news);
 		waitUntil(() -> lv.getVisibility() == View.VISIBLE);
 		assertEquals(20, data(lv).getCount());
@@ -34,6 +37,10 @@ public class WatchingFragmentTest {
 		waitUntil(() -> "数据更新成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, headerHeight(lv));
 		assertTrue(loadMoreOn(lv));
+		// 再一次刷新失败：显示的行照样能打开
+		reply(f, 1, "");
+		lv.performItemClick(null, 1, 1);
+		assertEquals(NewsNewTextActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		setOnline(false);
 		WatchingFragment offline = new WatchingFragment();
 		host(offline);

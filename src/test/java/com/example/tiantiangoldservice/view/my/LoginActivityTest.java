@@ -1,15 +1,13 @@
 package com.example.tiantiangoldservice.view.my;
 
+import static com.example.tiantiangoldservice.view.information.Screens.reply;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.toast;
 import static com.example.tiantiangoldservice.view.my.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.example.tiantiangoldservice.R;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Logging in against the account server's user table.
@@ -60,11 +57,9 @@ public class LoginActivityTest {
 	@Test
 	public void emptyOrUnreadableReplyHidesTheOverlay() {
 		LoginActivity login = open();
-		Handler handler = ReflectionHelpers.getField(login, "handler");
-		for (String reply : new String[] { "", "{\"State\":1,\"Descr\":\"\"}" }) {
+		for (String text : new String[] { "", "{\"State\":1,\"Descr\":\"\"}" }) {
 			login.findViewById(R.id.fl_fragmen).setVisibility(View.VISIBLE);
-			handler.obtainMessage(0, reply).sendToTarget();
-			shadowOf(Looper.getMainLooper()).idle();
+			reply(login, 0, text);
 			assertEquals(View.GONE, login.findViewById(R.id.fl_fragmen).getVisibility());
 			assertFalse(login.isFinishing());
 		}

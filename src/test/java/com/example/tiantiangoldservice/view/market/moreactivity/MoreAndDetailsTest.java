@@ -11,9 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.tiantiangoldservice.R;
+import com.example.tiantiangoldservice.adapter.market.MoreTypeAdapter;
+import com.example.tiantiangoldservice.entity.market.MoreTypeEntity;
+import com.example.tiantiangoldservice.tcponn.entiry.TimeShare;
 import com.example.tiantiangoldservice.util.market.MarketUtil;
 import com.example.tiantiangoldservice.view.information.Screens.QuoteService;
 import com.example.tiantiangoldservice.view.market.bill.zidingyiview.DetailsTimesView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +50,21 @@ public class MoreAndDetailsTest {
 		assertEquals("对不起，最多添加9个!", ShadowToast.getTextOfLatestToast());
 		assertEquals(9, MarketUtil.getDefaultCode(more).size());
 		assertTrue(more.isChange);
+
+		// 涨跌幅不小于昨收价的一行、昨收为 0 的一行也显示价格
+		List<MoreTypeEntity> rows = new ArrayList<MoreTypeEntity>();
+		for (double preclose : new double[] { 1.0, 0.0 }) {
+			MoreTypeEntity row = new MoreTypeEntity();
+			row.setName("测试");
+			row.setM_lNewPrice(1.05);
+			row.setPreclose(preclose);
+			rows.add(row);
+		}
+		MoreTypeAdapter adapter = new MoreTypeAdapter(more, rows, 0);
+		assertEquals("1.05", text(adapter.getView(0, null, list), R.id.tv_more_new_price));
+		assertEquals("5.00%", text(adapter.getView(0, null, list), R.id.tv_more_change));
+		assertEquals("1.05", text(adapter.getView(1, null, list), R.id.tv_more_new_price));
+		assertEquals("--", text(adapter.getView(1, null, list), R.id.tv_more_change));
 	}
 
 	@Test
@@ -80,6 +101,22 @@ public class MoreAndDetailsTest {
 		assertEquals(-1, (int) ReflectionHelpers.getField(chart, "mindex"));
 		events.performItemClick(null, 0, 0);
 		assertEquals(0, (int) ReflectionHelpers.getField(chart, "mindex"));
+
+		// 先画波动大的一组，再画平稳的一组：刻度按后一组自己的幅度
+		String session = ReflectionHelpers.getField(chart, "open_close_time");
+		chart.setTimesList(shares(100, 110), session, 0, 100, "1", "100", 1, "21504", null);
+		chart.setTimesList(shares(100.5, 99.8), session, 0, 100, "1", "100", 1, "21504", null);
+		assertEquals(0.5, (float) ReflectionHelpers.getField(chart, "uperHalfHigh"), 1e-4);
+	}
+
+	private static List<TimeShare> shares(double... prices) {
+		List<TimeShare> shares = new ArrayList<TimeShare>();
+		for (double price : prices) {
+			TimeShare share = new TimeShare();
+			share.setM_lNewPrice(price);
+			shares.add(share);
+		}
+		return shares;
 	}
 
 	private static String text(View row, int id) {

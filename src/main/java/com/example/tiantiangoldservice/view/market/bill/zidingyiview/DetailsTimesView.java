@@ -575,12 +575,12 @@ public class DetailsTimesView extends MyGridChart {
                         if (i == mindex) {
                             canvas.drawCircle(Float.parseFloat(((1440 - BasicUtils.getMinutes(time2) + listcaijingTime.get(i)) * dataSpacing) + ""),
                                     uperBottom + 22 - 20, 12, paint44);
-                            canvas.drawText((i + 1) + "", Float.parseFloat(((1440 - BasicUtils.getMinutes(time2) + listcaijingTime.get(i)) * dataSpacing - 5) + ""), uperBottom + 22 - 15, paint22);
+                            canvas.drawText((i + 1) + "", Float.parseFloat(((1440 - BasicUtils.getMinutes(time2) + listcaijingTime.get(i) - 5) * dataSpacing) + ""), uperBottom + 22 - 15, paint22);
                         }
                     } else if (i == mindex) {
                         canvas.drawCircle(Float.parseFloat(((listcaijingTime.get(i) - BasicUtils.getMinutes(time2)) * dataSpacing) + ""),
                                 uperBottom + 22 - 20, 12, paint44);
-                        canvas.drawText((i + 1) + "", Float.parseFloat(((listcaijingTime.get(i) - BasicUtils.getMinutes(time2)) * dataSpacing - 5) + ""), uperBottom + 22 - 15, paint22);
+                        canvas.drawText((i + 1) + "", Float.parseFloat(((listcaijingTime.get(i) - BasicUtils.getMinutes(time2) - 5) * dataSpacing) + ""), uperBottom + 22 - 15, paint22);
                     }
                 } else {
                     if (listcaijingTime.get(i) < BasicUtils.getMinutes(time2)) {
@@ -715,8 +715,9 @@ public class DetailsTimesView extends MyGridChart {
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Hides the panel; it disappears on the next redraw.
+                // Hides the panel and redraws without it.
                 showDetails = false;
+                postInvalidate();
                 break;
             default:
                 break;
@@ -755,9 +756,10 @@ public class DetailsTimesView extends MyGridChart {
             float min = (int) Float.parseFloat(timesList.get(0).getM_lNewPrice() + "");
             initialWeightedIndex = Double.parseDouble(weightedIndex + "");
             lowerHigh = min;
+            uperHalfHigh = 0;
             // uperHalfHigh becomes the larger of |min - base| and |max - base|, for example 4 for
-            // base 100, min 97 and max 104. It starts from its previous value, so it only grows
-            // across calls. A list with one sample leaves it unchanged.
+            // base 100, min 97 and max 104. It starts from 0 on each call, so each list gets its
+            // own range. A list with one sample leaves it at 0.
             for (int i = 1; i < timesList.size() && i < DATA_MAX_COUNT; i++) {
                 TimeShare fenshiData = timesList
                         .get(i);
@@ -778,6 +780,7 @@ public class DetailsTimesView extends MyGridChart {
             float min = (int) Float.parseFloat(timesList.get(0).getM_lNewPrice() + "");
             initialWeightedIndex = Double.parseDouble(weightedIndex + "");
             lowerHigh = min;
+            uperHalfHigh = 0;
             for (int i = 1; i < timesList.size() && i < DATA_MAX_COUNT; i++) {
                 TimeShare fenshiData = timesList
                         .get(i);
