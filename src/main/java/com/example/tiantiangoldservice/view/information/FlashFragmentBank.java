@@ -105,8 +105,9 @@ public class FlashFragmentBank extends Fragment {
 			case 0:
 				String reult1 = msg.obj.toString();
 			
-				news_Lists = JsonUtil.getNewsList(reult1);
-				if(news_Lists!=null && news_Lists.size()>0){
+				List<News_List> news_Lists0 = JsonUtil.getNewsList(reult1);
+				if(news_Lists0!=null && news_Lists0.size()>0){
+					news_Lists = news_Lists0;
 					// The cache is overwritten only when the response parses to a non-empty list,
 					// so a bad reply keeps the previous cached data.
 					NewsController.setNewsJson(App.getAppContext(), "news_waihui_json",reult1);
@@ -123,8 +124,9 @@ public class FlashFragmentBank extends Fragment {
 
 			case 1:
 				String reult3 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult3);
-				if(news_Lists!=null && news_Lists.size()>0){
+				List<News_List> news_Lists3 = JsonUtil.getNewsList(reult3);
+				if(news_Lists3!=null && news_Lists3.size()>0){
+					news_Lists = news_Lists3;
 					NewsController.setNewsJson(App.getAppContext(), "news_waihui_json",reult3);
 					news_adapter = new NewsAdapter(App.getAppContext(), news_Lists);
 					news_world.setAdapter(news_adapter);

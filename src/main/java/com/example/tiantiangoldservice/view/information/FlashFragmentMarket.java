@@ -167,8 +167,9 @@ public class FlashFragmentMarket extends Fragment {
             switch (msg.what) {
                 case 0:
                     String reult1 = msg.obj.toString();
-                    news_Lists = JsonUtil.getNewsList(reult1);
-                    if (news_Lists != null && news_Lists.size() > 0) {
+                    List<News_List> news_Lists0 = JsonUtil.getNewsList(reult1);
+                    if (news_Lists0 != null && news_Lists0.size() > 0) {
+                        news_Lists = news_Lists0;
                         // JSON is cached only when it parsed to a non-empty list, so a failed
                         // response never replaces the offline copy.
                         NewsController.setNewsJson(App.getAppContext(), "news_caijing_json", reult1);
@@ -185,8 +186,9 @@ public class FlashFragmentMarket extends Fragment {
                     break;
                 case 1://下拉刷新
                     String reult3 = msg.obj.toString();
-                    news_Lists = JsonUtil.getNewsList(reult3);
-                    if (news_Lists != null && news_Lists.size() > 0) {
+                    List<News_List> news_Lists3 = JsonUtil.getNewsList(reult3);
+                    if (news_Lists3 != null && news_Lists3.size() > 0) {
+                        news_Lists = news_Lists3;
                         NewsController.setNewsJson(App.getAppContext(), "news_caijing_json", reult3);
                         news_adapter = new NewsAdapter(App.getAppContext(), news_Lists);
                         news_world.setAdapter(news_adapter);

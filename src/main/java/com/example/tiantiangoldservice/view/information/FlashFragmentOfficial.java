@@ -160,11 +160,16 @@ public class FlashFragmentOfficial extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 已离开界面（Fragment 已分离）时不再处理
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     String reult1 = msg.obj.toString();
-                    news_Lists = JsonUtil.getNewsList(reult1);
-                    if (news_Lists != null && news_Lists.size() > 0) {
+                    List<News_List> news_Lists0 = JsonUtil.getNewsList(reult1);
+                    if (news_Lists0 != null && news_Lists0.size() > 0) {
+                        news_Lists = news_Lists0;
                         // JSON is cached only when it parsed to a non-empty list, so a failed
                         // response keeps the offline copy.
                         NewsController.setNewsJson(getActivity(), "news_yuanyou_json", reult1);
@@ -181,8 +186,9 @@ public class FlashFragmentOfficial extends Fragment {
                     break;
                 case 1://下拉刷新
                     String reult3 = msg.obj.toString();
-                    news_Lists = JsonUtil.getNewsList(reult3);
-                    if (news_Lists != null && news_Lists.size() > 0) {
+                    List<News_List> news_Lists3 = JsonUtil.getNewsList(reult3);
+                    if (news_Lists3 != null && news_Lists3.size() > 0) {
+                        news_Lists = news_Lists3;
                         NewsController.setNewsJson(getActivity(), "news_yuanyou_json", reult3);
                         news_adapter = new NewsAdapter(getActivity(), news_Lists);
                         news_world.setAdapter(news_adapter);

@@ -191,13 +191,17 @@ public class FlashFragmentThrifty extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// msg.what is the last argument given to NewsController.getNewsList: 0 first load, 1
-			// pull refresh, 2 load more.
+			// pull refresh, 2 load more. After the fragment has left its activity nothing is done.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 首次加载
 			case 0:
 				String reult1 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult1);
-				if (news_Lists != null && news_Lists.size() > 0) {
+				List<News_List> news_Lists0 = JsonUtil.getNewsList(reult1);
+				if (news_Lists0 != null && news_Lists0.size() > 0) {
+					news_Lists = news_Lists0;
 					// 首次加载--缓存数据
 					NewsController.setNewsJson(getActivity(),
 							"news_huangjing_json", reult1);
@@ -220,10 +224,11 @@ public class FlashFragmentThrifty extends Fragment {
 			// 下拉刷新
 			case 1:
 				String reult3 = msg.obj.toString();
-				news_Lists = JsonUtil.getNewsList(reult3);
+				List<News_List> news_Lists3 = JsonUtil.getNewsList(reult3);
 				// On success the list, adapter and cache are all replaced; stopRefresh runs either
 				// way.
-				if (news_Lists != null && news_Lists.size() > 0) {
+				if (news_Lists3 != null && news_Lists3.size() > 0) {
+					news_Lists = news_Lists3;
 					// 缓存数据
 					NewsController.setNewsJson(getActivity(),
 							"news_huangjing_json", reult3);

@@ -184,8 +184,10 @@ public class FlashFragmentWhole extends Fragment {
 
 			@Override
 			public void onLoadMore() {
-				// 先判断是否有网络
-				if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
+				// 先判断是否有网络；还没有快讯时，没有接着往前取的时间
+				if (flashs == null) {
+					lv_flash.stopLoadMore();
+				} else if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
 					// The update time of the last loaded item is the cursor for the next 20 items.
 					// Pull-to-load stays off until handler case 2 turns it back on, so only one
 					// load runs at a time.
@@ -210,8 +212,9 @@ public class FlashFragmentWhole extends Fragment {
 			case 0:
 				String result0 = msg.obj.toString();
 				Log.i("devlog", "2015.12.01------>" + result0.toString() );
-				flashs = JsonUtil.getFlashList(result0);
-				if (flashs != null && flashs.size() > 0) {
+				List<FlashList> flashLists0 = JsonUtil.getFlashList(result0);
+				if (flashLists0 != null && flashLists0.size() > 0) {
+					flashs = flashLists0;
 					// 保存本次获取成功的结果作为首次进入时显示的数据
 					// 保存数据
 					FlashController.setFlashJson(App.getAppContext(),
@@ -238,8 +241,9 @@ public class FlashFragmentWhole extends Fragment {
 				break;
 			case 1:
 				String result1 = msg.obj.toString();
-				flashs = JsonUtil.getFlashList(result1);
-				if (flashs != null && flashs.size() > 0) {
+				List<FlashList> flashLists1 = JsonUtil.getFlashList(result1);
+				if (flashLists1 != null && flashLists1.size() > 0) {
+					flashs = flashLists1;
 					// 判断list中是否有相同的日期
 					map = FlashController.getListDayOne(flashs);
 					// 取入到adapter
@@ -252,7 +256,7 @@ public class FlashFragmentWhole extends Fragment {
 					Utils.setTimeUnix(App.getAppContext(), "Flash_Whole");
 					lv_flash.removeFooterView(60);
 				} else {
-					if (flashs == null) {
+					if (flashLists1 == null) {
 						Utils.initToast(App.getAppContext(), "请求失败！");
 					} else {
 						lv_flash.removeFooterView(1);

@@ -275,6 +275,7 @@ public class NewsNewTextActivity extends Activity implements View.OnClickListene
 				} else {
 					Toast.makeText(NewsNewTextActivity.this, "请求数据失败！", 0).show();
 					fl_fragmen.setVisibility(View.GONE);
+					rel_jiazai_erro.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:

@@ -62,6 +62,16 @@ public class FlashFragmentWholeTest {
 	}
 
 	@Test
+	public void loadMoreBeforeAnyFlashDoesNothing() throws Exception {
+		setOnline(false);
+		FlashFragmentWhole f = new FlashFragmentWhole();
+		host(f);
+		setOnline(true);
+		loadMore((XListView) f.getView().findViewById(R.id.lv_flash));
+		assertEquals(null, Screens.<FlashList>list(f, "flashs"));
+	}
+
+	@Test
 	public void refreshThenOfflineFromTheCache() throws Exception {
 		FlashFragmentWhole f = new FlashFragmentWhole();
 		host(f);
@@ -71,6 +81,9 @@ public class FlashFragmentWholeTest {
 		assertTrue(headerHeight(lv) > 0);
 		waitUntil(() -> "数据刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, headerHeight(lv));
+		// 再一次刷新失败：显示的快讯不变
+		reply(f, 1, "");
+		lv.performItemClick(null, 1, 1);
 		String first = Screens.<FlashList>list(f, "flashs").get(0).getContent();
 		setOnline(false);
 		FlashFragmentWhole offline = new FlashFragmentWhole();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,8 +28,11 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsCategoriesTest {
@@ -71,9 +76,20 @@ public class NewsCategoriesTest {
 	}
 
 	@Test
+	public void aReplyAfterLeavingIsDropped() throws Exception {
+		for (Fragment f : new Fragment[] { new FlashFragmentOfficial(), new FlashFragmentThrifty() }) {
+			ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+			left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+			left.pause().stop().destroy();
+			awaitMessage(ReflectionHelpers.<Handler>getField(f, "handler"), 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
 	public void eachTabLoadsItsOwnCategoryRefreshesAndFallsBackToTheCache() throws Exception {
 		InformationFragment info = new InformationFragment();
-		host(info);
+		FragmentActivity a = host(info);
 		Class<?>[] tabs = { FlashFragmentThrifty.class, FlashFragmentBank.class,
 				FlashFragmentOfficial.class, FlashFragmentMarket.class, ImportantFragment.class,
 				WatchingFragment.class, CalendarFragment.class };
@@ -92,6 +108,10 @@ public class NewsCategoriesTest {
 				final XListView list = (XListView) page.getView().findViewById(R.id.lv_news);
 				waitUntil(() -> list.getVisibility() == View.VISIBLE);
 				assertTrue(firsts.add(title(list, 0)));
+				// 下拉刷新失败：显示的行照样能打开
+				reply(page, 1, "");
+				list.performItemClick(null, 1, 1);
+				assertEquals(NewsNewTextActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 				lv = list;
 			}
 		}
