@@ -28,9 +28,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,9 +76,7 @@ public class NewsCategoriesTest {
 	@Test
 	public void aReplyAfterLeavingIsDropped() throws Exception {
 		for (Fragment f : new Fragment[] { new FlashFragmentOfficial(), new FlashFragmentThrifty() }) {
-			ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
-			left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-			left.pause().stop().destroy();
+			host(f).getSupportFragmentManager().beginTransaction().remove(f).commitNow();
 			awaitMessage(ReflectionHelpers.<Handler>getField(f, "handler"), 0);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -44,9 +44,20 @@ public class Screens {
 
 	/** 跑主线程的消息，直到 done（回复由真实的线程从替代服务器取） */
 	public static void waitUntil(Callable<Boolean> done) throws Exception {
+		poll(done, true);
+	}
+
+	/** 等后台线程把回复放进 handler 的队列，主线程先不处理它 */
+	public static void awaitMessage(Handler handler, int what) throws Exception {
+		poll(() -> handler.hasMessages(what), false);
+	}
+
+	private static void poll(Callable<Boolean> done, boolean idle) throws Exception {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (done.call()) {
 				return;
 			}
@@ -57,24 +68,13 @@ public class Screens {
 		}
 	}
 
-	/** 界面自己的列表：界面按位置从它取数据 */
 	/** 把 text 当作 what 请求的回复交给界面的 handler（失败的请求回复空串） */
 	public static void reply(Object screen, int what, String text) {
 		ReflectionHelpers.<Handler>getField(screen, "handler").obtainMessage(what, text).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 等后台线程把回复放进 handler 的队列，主线程先不处理它 */
-	public static void awaitMessage(Handler handler, int what) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!handler.hasMessages(what)) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("no reply in time");
-			}
-			Thread.sleep(20);
-		}
-	}
-
+	/** 界面自己的列表：界面按位置从它取数据 */
 	public static <T> List<T> list(Object screen, String name) {
 		return ReflectionHelpers.getField(screen, name);
 	}

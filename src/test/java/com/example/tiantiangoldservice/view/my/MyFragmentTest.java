@@ -1,6 +1,7 @@
 package com.example.tiantiangoldservice.view.my;
 
 import static com.example.tiantiangoldservice.view.information.Screens.awaitMessage;
+import static com.example.tiantiangoldservice.view.information.Screens.host;
 import static com.example.tiantiangoldservice.view.information.Screens.waitUntil;
 import static com.example.tiantiangoldservice.view.my.Screens.opens;
 import static com.example.tiantiangoldservice.view.my.Screens.text;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,16 +108,15 @@ public class MyFragmentTest {
 
 	@Test
 	public void leavingStopsTheCacheTimerAndIgnoresALateVersionReply() throws Exception {
-		ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
 		MyFragment my = new MyFragment();
-		left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
-		left.get().findViewById(R.id.tv_check_version_icon).performClick();
-		left.pause().stop().destroy();
+		FragmentActivity left = host(my);
+		left.findViewById(R.id.tv_check_version_icon).performClick();
+		left.getSupportFragmentManager().beginTransaction().remove(my).commitNow();
 		Handler timer = ReflectionHelpers.getField(my, "set_handler");
 		assertFalse(timer.hasCallbacks(ReflectionHelpers.<Runnable>getField(my, "voc_runnable")));
 		awaitMessage(ReflectionHelpers.<Handler>getField(my, "handler"), 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
+		assertEquals(null, shadowOf(left).getNextStartedActivity());
 	}
 
 	@Test
