@@ -107,7 +107,7 @@ public class NewsNewTextActivity extends Activity implements View.OnClickListene
 			// The reply arrives in handler with what 0; the article fields are filled there.
 			FlashController.getFlashNewText(News_ReferUrl, handler, 0);
 		} else {
-			Toast.makeText(this, "请求数据失败！", 0).show();
+			Toast.makeText(this, "请求数据失败！", Toast.LENGTH_SHORT).show();
 			rel_jiazai_erro.setVisibility(View.VISIBLE);
 		}
 	}
@@ -205,7 +205,7 @@ public class NewsNewTextActivity extends Activity implements View.OnClickListene
 				FlashController.getFlashNewText(News_ReferUrl, handler, 0);
 				rel_jiazai_erro.setVisibility(View.GONE);
 			} else {
-				Toast.makeText(this, "请求数据失败！", 0).show();
+				Toast.makeText(this, "请求数据失败！", Toast.LENGTH_SHORT).show();
 				rel_jiazai_erro.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -273,7 +273,7 @@ public class NewsNewTextActivity extends Activity implements View.OnClickListene
 						}
 					}
 				} else {
-					Toast.makeText(NewsNewTextActivity.this, "请求数据失败！", 0).show();
+					Toast.makeText(NewsNewTextActivity.this, "请求数据失败！", Toast.LENGTH_SHORT).show();
 					fl_fragmen.setVisibility(View.GONE);
 					rel_jiazai_erro.setVisibility(View.VISIBLE);
 				}

@@ -492,7 +492,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 							m_lPreClose1.add(myRealTime2.getM_lPreClose1());
 							m_lNewPrice.add(myRealTime2.getM_lNewPrice());
 						}
-						if (myRealTime2s.size() < 9 && isGetTopValues) {
+						if (myRealTime2s.size() < MarketUtil.MAX_CODES && isGetTopValues) {
 							isGetTopValues = false;
 							MyRealTime2 myRealTime = new MyRealTime2();
 							myRealTime.setName("");

@@ -123,11 +123,11 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 					count.start();
 					text_yanzheng.setText("60秒后重发");
 				} else {
-					Toast.makeText(this, "请检查当前网络连接！", 1).show();
+					Toast.makeText(this, "请检查当前网络连接！", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
-				Toast.makeText(this, "请输入正确的手机号！", 1).show();
+				Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		String code = verification_code.getText().toString().trim();
 		String mobile_text = phone_number.getText().toString().trim();
 		if (mobile_text.length() <= 0 || !Validator.isMobile(mobile_text)) {
-			Toast.makeText(FindPasswordActivity.this, "请输入正确的手机号码！", 1).show();
+			Toast.makeText(FindPasswordActivity.this, "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
 		} else {
 			if (code != null && code.equals(msm_code)) {
 				Intent intent = new Intent();
@@ -148,7 +148,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 				intent.putExtra("msm_code", code);
 				startActivityForResult(intent, 0);
 			} else {
-				Toast.makeText(this, "请输入正确的短信验证码！", 1).show();
+				Toast.makeText(this, "请输入正确的短信验证码！", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -239,7 +239,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					R.drawable.circle_bg_btn_enable));
 			ToastUtil.showToast(getApplicationContext(), "请输入用户名或密码！");
 		} else {
-			if (8 == tv_userlogin_err.getVisibility()) {
+			if (View.GONE == tv_userlogin_err.getVisibility()) {
 				if (NetworkUtil.isNetworkConnected(this)) {
 					fl_fragmen.setVisibility(View.VISIBLE);
 					account_data = editText_account.getText().toString().trim();

@@ -92,9 +92,8 @@ public class OpinionActivity extends Activity implements View.OnClickListener {
 	 */
 
 	protected void doclose() {
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. The window token comes from
-		// the window itself, so no view needs focus.
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		// The window token comes from the window itself, so no view needs focus.
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}

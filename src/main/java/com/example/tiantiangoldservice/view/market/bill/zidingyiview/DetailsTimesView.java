@@ -187,11 +187,11 @@ public class DetailsTimesView extends MyGridChart {
         // One column per session minute. With a width of 1324, (1324 - 4) / 1320 gives 1.0 px per
         // minute; lengths other than 1320 or 660 use the full 1380.
         if (dd == 1320) {
-            dataSpacing = (float) (getWidth() - 4) * 10 / 10 / (float) 1320;
+            dataSpacing = (float) (getWidth() - 4) * 10 / 10 / 1320;
         } else if (dd == 660) {
-            dataSpacing = (float) (getWidth() - 4) * 10 / 10 / (float) 660;
+            dataSpacing = (float) (getWidth() - 4) * 10 / 10 / 660;
         } else {
-            dataSpacing = (float) (getWidth() - 4) * 10 / 10 / (float) 1380;
+            dataSpacing = (float) (getWidth() - 4) * 10 / 10 / DATA_MAX_COUNT;
         }
         // Maps an offset of uperHalfHigh to half the chart height, for example 400 / 5 / 2 = 40 px
         // per unit. While uperHalfHigh is 0 the old rate stays in place.
