@@ -53,19 +53,19 @@ public  class MoreTypeAdapter extends BaseAdapter{
 	}
 	
 	// Keeps a snapshot of the previous prices so changed rows can be highlighted
-	public void setMoreTypeEntities(List<MoreTypeEntity>moreTypeEntitiesss){
+	public void setMoreTypeEntities(List<MoreTypeEntity>entities){
 	 
 		// New objects are built field by field, so the snapshot holds its own entities. Setters
 		// called later on the live entities don't change it.
 		oldmoreTypeEntities=new ArrayList<MoreTypeEntity>();
-		for(int i=0;i<moreTypeEntitiesss.size();i++){
+		for(int i=0;i<entities.size();i++){
 			MoreTypeEntity moreTypeEntity = new MoreTypeEntity();
-			moreTypeEntity.setM_lNewPrice(moreTypeEntitiesss.get(i).getM_lNewPrice());
-			moreTypeEntity.setCode(moreTypeEntitiesss.get(i).getCode());
-			moreTypeEntity.setIsAdd(moreTypeEntitiesss.get(i).getIsAdd());
-			moreTypeEntity.setM_code_type(moreTypeEntitiesss.get(i).getM_code_type());
-			moreTypeEntity.setName(moreTypeEntitiesss.get(i).getName());
-			moreTypeEntity.setPreclose(moreTypeEntitiesss.get(i).getPreclose());
+			moreTypeEntity.setM_lNewPrice(entities.get(i).getM_lNewPrice());
+			moreTypeEntity.setCode(entities.get(i).getCode());
+			moreTypeEntity.setIsAdd(entities.get(i).getIsAdd());
+			moreTypeEntity.setM_code_type(entities.get(i).getM_code_type());
+			moreTypeEntity.setName(entities.get(i).getName());
+			moreTypeEntity.setPreclose(entities.get(i).getPreclose());
 			oldmoreTypeEntities.add(moreTypeEntity);
 		}
 	
@@ -96,11 +96,11 @@ public  class MoreTypeAdapter extends BaseAdapter{
 	public View getView(final int position, View view, ViewGroup grounp) {
 	 	final MoreTypeEntity moreTypeEntity=moreTypeEntities.get(position);
 	 	
-	 	MoreTypeEntity moreTypeEntityss=null;
+	 	MoreTypeEntity oldMoreTypeEntity=null;
 	 	// With no snapshot, or a position past its end, no price comparison is made for this row.
 	 	if(oldmoreTypeEntities!=null&&position<oldmoreTypeEntities.size()){
 	 		 
-		 	moreTypeEntityss=oldmoreTypeEntities.get(position);
+		 	oldMoreTypeEntity=oldmoreTypeEntities.get(position);
 		}
 		Tag tag = null;
 		if(view==null){
@@ -168,10 +168,10 @@ public  class MoreTypeAdapter extends BaseAdapter{
 			tag.tv_more_change.setText("--");
 		}
 		 
-		if(moreTypeEntityss!=null){
+		if(oldMoreTypeEntity!=null){
 			// This is an exact double comparison, so any difference from the snapshot counts
 			// as a move. Rises and flat changes share one tint, and falls get the other.
-			if(moreTypeEntity.getM_lNewPrice()==moreTypeEntityss.getM_lNewPrice()){
+			if(moreTypeEntity.getM_lNewPrice()==oldMoreTypeEntity.getM_lNewPrice()){
 				
 				view.setBackgroundColor(m_actvity.getResources().getColor(R.color.my_bg));
 			}else{

@@ -42,7 +42,7 @@ public class OpinionAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Opinionlist opinion_code = opinion_lists.get(position);
+		Opinionlist opinion = opinion_lists.get(position);
 		if(opinion_lists!=null&&opinion_lists.size()>0){
 			ViewHolder viewHolder=null;
 			// Only a new row is inflated and given a holder. A recycled row reuses the holder kept
@@ -58,8 +58,8 @@ public class OpinionAdapter extends BaseAdapter{
 			else{
 				viewHolder=(ViewHolder)convertView.getTag();	
 			}
-			viewHolder.tvContent.setText(opinion_code.getContent());
-			viewHolder.text_time.setText(opinion_code.getTime());
+			viewHolder.tvContent.setText(opinion.getContent());
+			viewHolder.text_time.setText(opinion.getTime());
 		}
 		return convertView;
 	}

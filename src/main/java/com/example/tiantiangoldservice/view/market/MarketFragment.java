@@ -164,7 +164,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 	private boolean flag_c = false;
 	private int type_Important = 1;
 	private int type_Watching = 47;
-	private String p2 = "";
+	private String calendarType = "";
 
 	// 右边新闻显示
 	private int list_item_position;
@@ -664,7 +664,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 	//日历（重大事件）
 	private void getDetailsCalendarListData(){
 		if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
-			CalendarController.getList(time_nyr, p2, handler, 8);
+			CalendarController.getList(time_nyr, calendarType, handler, 8);
 		} else {
 			Utils.initToast(App.getAppContext(), "请检查您的网络连接！");
 		}
@@ -913,7 +913,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 	private void getCalendarListData() {
 		linearLayout_time.setVisibility(View.VISIBLE);
 		if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
-			CalendarController.getList(time_nyr, p2, handler, 6);
+			CalendarController.getList(time_nyr, calendarType, handler, 6);
 		} else {
 			Utils.initToast(App.getAppContext(), "请检查您的网络连接！");
 			String result = CalendarController.getCalendarJson(
@@ -947,7 +947,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 				if (flag) {
 					if (calendars != null) {
 						if (calendars != null) {
-							CalendarController.getList(time_nyr, p2, handler, 6);
+							CalendarController.getList(time_nyr, calendarType, handler, 6);
 						}
 					}
 				}
@@ -1546,7 +1546,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 		} else if (flag == 2) {
 			if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
 				doResumeView();
-				CalendarController.getList(time_nyr, p2, handler, 7);
+				CalendarController.getList(time_nyr, calendarType, handler, 7);
 				xListView_market.setPullLoadEnable(false);
 			} else {
 				Utils.initToast(App.getAppContext(), "请检查您的网络连接！");

@@ -168,9 +168,9 @@ public class BindingMobilePhoneActivity extends Activity implements
 			switch (msg.what) {
 			// 获取验证码
 			case 0:
-				String str0 = msg.obj.toString();
-				if (str0 != null) {
-					apiResult = JsonUtils.getApiResult(str0);
+				String codeResult = msg.obj.toString();
+				if (codeResult != null) {
+					apiResult = JsonUtils.getApiResult(codeResult);
 					if (apiResult.getState() == 1) {
 						msm_code = apiResult.getDescr();
 					}
@@ -178,9 +178,9 @@ public class BindingMobilePhoneActivity extends Activity implements
 				break;
 			// 绑定手机号
 			case 1:
-				String str1 = msg.obj.toString();
-				if (str1 != null) {
-					apiResult = JsonUtils.getApiResult(str1);
+				String bindResult = msg.obj.toString();
+				if (bindResult != null) {
+					apiResult = JsonUtils.getApiResult(bindResult);
 					if (apiResult.getState() == 1) {
 						Utils.initToast(BindingMobilePhoneActivity.this,
 								"手机号绑定成功！");

@@ -52,10 +52,10 @@ public class ChangeNicknameActivity extends Activity implements OnClickListener{
 			// 修改昵称
 			case 0:
 				// 返回成功状态 提示消息
-				String str0 = msg.obj.toString();
-				if (str0 != null) {
+				String result = msg.obj.toString();
+				if (result != null) {
 
-					apiResult = JsonUtils.getApiResult(str0);
+					apiResult = JsonUtils.getApiResult(result);
 					if (apiResult.getState() == 1) {
 
 						Utils.initToast(ChangeNicknameActivity.this,

@@ -349,16 +349,16 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.tv_zhibo://直播间
-			Intent intent4 = new Intent(getActivity(),LiveActivity.class);
-			startActivity(intent4);
+			Intent liveIntent = new Intent(getActivity(),LiveActivity.class);
+			startActivity(liveIntent);
 			break;
 		case R.id.tv_feedback://意见反馈
 			intent = new Intent(getActivity(),OpinionActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.tv_cache_icon://清除缓存
-			// The folder name "iamge" must match the spelling used at 344 and at 393. Otherwise
-			// the size shown would come from a different folder than the one deleted.
+			// The folder name "iamge" must match the spelling used below, in voc_runnable and in
+			// AsyncBitmapLoader. Otherwise the size shown would come from another folder.
 			String path = getActivity().getApplicationContext().getCacheDir().getAbsolutePath()+"/iamge/";
 			//删除文件
 			File filepath = new File(path);
