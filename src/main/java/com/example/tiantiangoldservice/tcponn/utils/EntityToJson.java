@@ -52,7 +52,7 @@ public class EntityToJson {
         try {
             JSONObject object = new JSONObject(result);
             List<RealDate> dates = JSON.parseArray(object.getString("dates"), RealDate.class);
-            List<RealTime2> time2s = JSON.parseArray(object.getString("time2s").toString(), RealTime2.class);
+            List<RealTime2> time2s = JSON.parseArray(object.getString("time2s"), RealTime2.class);
             map.put("dates", dates);
             map.put("time2s", time2s);
         } catch (JSONException e) {

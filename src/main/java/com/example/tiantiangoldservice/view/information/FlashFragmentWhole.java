@@ -211,7 +211,7 @@ public class FlashFragmentWhole extends Fragment {
 			switch (msg.what) {
 			case 0:
 				String result0 = msg.obj.toString();
-				Log.i("devlog", "2015.12.01------>" + result0.toString() );
+				Log.i("devlog", "2015.12.01------>" + result0);
 				List<FlashList> flashLists0 = JsonUtil.getFlashList(result0);
 				if (flashLists0 != null && flashLists0.size() > 0) {
 					flashs = flashLists0;

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -207,7 +206,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 					double pinzhongbeishu = MoreUtils.getPriceunit(
 							getActivity(), Short.decode(codetype));
 					if (NetworkUtil.isNetworkConnected(App.getAppContext())) {
-						if ("-32512".equals(codetype + "")) {
+						if ("-32512".equals(codetype)) {
 							if (datefenshi != null && !"".equals(datefenshi)) {
 								if (timesPosition == codes.size()
 										|| timesPosition > codes.size()) {
@@ -282,7 +281,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 													.getM_lNewPrice()
 													&& null != m_lNewPrice
 													&& m_lNewPrice.size() > 0) {
-												if ("-32512".equals(codetype + "")) {
+												if ("-32512".equals(codetype)) {
 													String price = DoubleUtil
 															.getDoubleToStringFour(m_lNewPrice
 																	.get(timesPosition));
@@ -380,7 +379,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 													.getM_lNewPrice()
 													&& null != m_lNewPrice
 													&& m_lNewPrice.size() > 0) {
-												if ("-32512".equals(codetype + "")) {
+												if ("-32512".equals(codetype)) {
 													String price = DoubleUtil
 															.getDoubleToStringFour(m_lNewPrice
 																	.get(timesPosition));
@@ -435,7 +434,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 						final MyRealTime2 info = myRealTime2s
 								.get(timesPosition);
 						if (info != null && info.getM_lNewPrice() != null) {
-							if ("-32512".equals(codetype + "")) {
+							if ("-32512".equals(codetype)) {
 								String price = BasicUtils
 										.getpriceFormatfour(info
 												.getM_lNewPrice());
@@ -447,7 +446,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 							}
 						}
 
-						int size = Integer.parseInt(listtimeShares.size() + "");
+						int size = listtimeShares.size();
 						if (size != 0) {
 							if (timesPosition < open_close_time.size()) {
 								int times = BasicUtils
@@ -674,7 +673,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 		// 当前时间
 		time_nyr = WhatDayUtil.getDate("yyyy-MM-dd");
 		time_week = WhatDayUtil.getWeek();
-		dayOfWeek = Integer.valueOf(time_week);
+		dayOfWeek = Integer.parseInt(time_week);
 	}
 
 	private void initView2() {
@@ -698,7 +697,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 				Calendar c = Calendar.getInstance();
 				c.add(Calendar.DATE, checkedId - dayOfWeek);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				time_nyr = sdf.format((c.getTime()));
+				time_nyr = sdf.format(c.getTime());
 				getCalendarListData();
 			}
 		});
@@ -828,7 +827,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 							if (url != null && !"".equals(url)) {
 								Intent intent = new Intent();
 								intent.putExtra("News_ReferUrl", news_Lists.get(position-3).getArt_Code());
-								intent.putExtra("news_list", (Parcelable) news_Lists.get(position-3) );
+								intent.putExtra("news_list", news_Lists.get(position-3) );
 								intent.setClass(getActivity(), NewsNewTextActivity.class);
 								getActivity().startActivity(intent);
 								flag_w = false;
@@ -1376,7 +1375,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 						c.add(Calendar.DATE, checkedId - dayOfWeek);
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd");
-						time_nyr = sdf.format((c.getTime()));
+						time_nyr = sdf.format(c.getTime());
 						getCalendarListData();
 					}
 
@@ -1414,7 +1413,7 @@ public class MarketFragment extends Fragment implements OnClickListener {
 		// 日期变化后重建星期选项
 		protected void dorgreset() {
 			time_week2 = WhatDayUtil.getWeek();
-			dayOfWeek2 = Integer.valueOf(time_week2);
+			dayOfWeek2 = Integer.parseInt(time_week2);
 			if (dayOfWeek2 != dayOfWeek) {
 				rg2.removeAllViews();
 				for (int i = 0; i < tabTitle.length; i++) {

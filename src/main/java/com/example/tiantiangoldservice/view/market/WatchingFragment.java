@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -179,8 +178,7 @@ public class WatchingFragment extends Fragment {
 				Intent intent = new Intent();
 				intent.putExtra("News_ReferUrl", news_Lists.get(position - 1)
 						.getArt_Code());
-				// News_List must implement Parcelable, or this cast throws ClassCastException.
-				intent.putExtra("news_list", (Parcelable) news_Lists.get(position - 1));
+				intent.putExtra("news_list", news_Lists.get(position - 1));
 				intent.setClass(getActivity(), NewsNewTextActivity.class);
 				getActivity().startActivity(intent);
 				flag = false;

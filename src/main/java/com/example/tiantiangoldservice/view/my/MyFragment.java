@@ -150,7 +150,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		}
 		return view;
 	}
-	public void onActivityCreated(android.os.Bundle savedInstanceState) {  
+	public void onActivityCreated(Bundle savedInstanceState) {  
 		super.onActivityCreated(savedInstanceState);  
 	};
 

@@ -153,7 +153,7 @@ public class OpinionActivity extends Activity implements View.OnClickListener {
 		// After trim, input that is only whitespace is empty and takes this branch.
 		if (content == null || content.isEmpty()) {		
 			doclose();
-			Utils.initToast(OpinionActivity.this, "请输入反馈内容！");;
+			Utils.initToast(OpinionActivity.this, "请输入反馈内容！");
 
 		} else {
 			//设置可单击否

@@ -252,7 +252,7 @@ public class DetailsTimesView extends MyGridChart {
                     .get((int) ((touchX - 2) / dataSpacing));
             // Sample index under the finger. With touchX 302 and a spacing of 1.0, sample 300 is
             // shown.
-            if ("-32512".equals(code_type + "")) {
+            if ("-32512".equals(code_type)) {
                 int dd = (int) ((touchX - 2) / dataSpacing);
                 // Displayed time is the session open plus the sample index in minutes, converted
                 // to milliseconds for calculatTime.
@@ -297,7 +297,7 @@ public class DetailsTimesView extends MyGridChart {
                 p2.setColor(Color.parseColor("#95B003"));
                 // listjunjia uses the same index as timesList because drawLines adds one entry per
                 // sample.
-                String junjia = DoubleUtil.getDoubleToStringFour(Double.parseDouble("" + String.valueOf(listjunjia.get(dd))));
+                String junjia = DoubleUtil.getDoubleToStringFour(Double.parseDouble(String.valueOf(listjunjia.get(dd))));
                 canvas.drawText(junjia, left + 10 + 77, top + 154 + 10, p2);
             } else if ("22784".equals(code_type)) {
                 int dd = (int) ((touchX - 2) / dataSpacing);
@@ -353,7 +353,7 @@ public class DetailsTimesView extends MyGridChart {
                 p2.setColor(Color.WHITE);
                 canvas.drawText("均价:", left + 10, top + 154 + 10, p2);
                 p2.setColor(Color.parseColor("#95B003"));
-                String junjia = DoubleUtil.getDoubleToStringFour(Double.parseDouble("" + String.valueOf(listjunjia.get(dd))));
+                String junjia = DoubleUtil.getDoubleToStringFour(Double.parseDouble(String.valueOf(listjunjia.get(dd))));
                 canvas.drawText(junjia, left + 10 + 77, top + 154 + 10, p2);
             } else {
                 int dd = (int) ((touchX - 2) / dataSpacing);
@@ -392,7 +392,7 @@ public class DetailsTimesView extends MyGridChart {
                 p2.setColor(Color.WHITE);
                 canvas.drawText("均价:", left + 10, top + 154 + 10, p2);
                 p2.setColor(Color.parseColor("#95B003"));
-                String junjia = DoubleUtil.getDoubleToString(Double.parseDouble("" + String.valueOf(listjunjia.get(dd))));
+                String junjia = DoubleUtil.getDoubleToString(Double.parseDouble(String.valueOf(listjunjia.get(dd))));
                 canvas.drawText(junjia, left + 10 + 77, top + 154 + 10, p2);
             }
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public class DetailsTimesView extends MyGridChart {
         // Five rows from bottom to top: base - h, base - h/2, base, base + h/2 and base + h. Each
         // row carries its percent of the base. With base 100 and h 5 this gives 95, 97.5, 100,
         // 102.5 and 105, that is -5%, -2.5%, 0.00%, 2.5% and 5%.
-        if ("-32512".equals(code_type + "")) {
+        if ("-32512".equals(code_type)) {
             mPaint.setColor(Color.GREEN);
             canvas.drawText(DoubleUtil.getDoubleToStringFour(initialWeightedIndex - uperHalfHigh), 2, uperBottom, mPaint);
             String text = "";
@@ -669,12 +669,12 @@ public class DetailsTimesView extends MyGridChart {
             if (!"NaN".equals(dd)) {
                 String f0;
                 // "-32512" shows four decimals, the others two via BigDecimal and "0.00".
-                if ("-32512".equals(code_type + "")) {
+                if ("-32512".equals(code_type)) {
                     f0 = DoubleUtil.getDoubleToStringFour(Double.parseDouble(dd));
-                    canvas.drawText(f0 + "", (float) (pingmu / 8f * 3.5), 18, p2);
+                    canvas.drawText(f0, (float) (pingmu / 8f * 3.5), 18, p2);
                 } else {
                     f0 = df.format(new BigDecimal(dd));
-                    canvas.drawText(f0 + "", (float) (pingmu / 8f * 3.5), 18, p2);
+                    canvas.drawText(f0, (float) (pingmu / 8f * 3.5), 18, p2);
                 }
             }
         } else {
@@ -684,12 +684,12 @@ public class DetailsTimesView extends MyGridChart {
             String dd = averageprice + "";
             if (!"NaN".equals(dd)) {
                 String f0;
-                if ("-32512".equals(code_type + "")) {
+                if ("-32512".equals(code_type)) {
                     f0 = DoubleUtil.getDoubleToStringFour(Double.parseDouble(dd));
-                    canvas.drawText(f0 + "", (float) (pingmu / 8f * 3.5), 28, p2);
+                    canvas.drawText(f0, (float) (pingmu / 8f * 3.5), 28, p2);
                 } else {
                     f0 = df.format(new BigDecimal(dd));
-                    canvas.drawText(f0 + "", (float) (pingmu / 8f * 3.5), 28, p2);
+                    canvas.drawText(f0, (float) (pingmu / 8f * 3.5), 28, p2);
                 }
             }
         }
@@ -749,7 +749,7 @@ public class DetailsTimesView extends MyGridChart {
         // takes preclose. Any other value stores the fields but leaves the base and ranges as they
         // were and does not redraw.
         if (index.equals("200")) {
-            double weightedIndex = Double.parseDouble(m_lPreClose1 / pinzhongbeishu + "");
+            double weightedIndex = m_lPreClose1 / pinzhongbeishu;
             double nonWeightedIndex = BasicUtils.getMin(BasicUtils.getList(timesList));
             double max = BasicUtils.getMax(BasicUtils.getList(timesList));
             // lowerHigh holds the largest price cut to a whole number.
@@ -774,7 +774,7 @@ public class DetailsTimesView extends MyGridChart {
             }
             postInvalidate();
         } else if (index.equals("100")) {
-            double weightedIndex = Double.parseDouble(preclose + "");
+            double weightedIndex = preclose;
             double nonWeightedIndex = BasicUtils.getMin(BasicUtils.getList(timesList));
             double max = BasicUtils.getMax(BasicUtils.getList(timesList));
             float min = (int) Float.parseFloat(timesList.get(0).getM_lNewPrice() + "");
