@@ -141,11 +141,9 @@ public  class MoreTypeAdapter extends BaseAdapter{
 		}
 		// A latest price of 0 shows "--" for both price and change.
 		if(moreTypeEntity.getM_lNewPrice()!=0.0){
-			short dd =moreTypeEntities.get(position).getM_code_type();
-			String ssString=dd+"";
 			// Code type -32512 shows the price with four decimals; other types use
 			// getDoubleToString.
-			if("-32512".equals(ssString))
+			if(moreTypeEntity.getM_code_type()==-32512)
 			 {
 				tag.tv_more_new_price.setText(DoubleUtil.getDoubleToStringFour(moreTypeEntity.getM_lNewPrice()));
 				// A preclose of 0 leaves the percent undefined, so "--" is shown instead.

@@ -47,8 +47,7 @@ public class M_codeTypeUtils {
                 map.put("date", object.getString("date"));
                 map.put("priceunit", object.getString("priceunit"));
                 map.put("open_close_time", object.getString("open_close_time"));
-                List<CodeEntity> codeEntities = new ArrayList<>();
-                codeEntities = JSON.parseArray(object.getString("list"), CodeEntity.class);
+                List<CodeEntity> codeEntities = JSON.parseArray(object.getString("list"), CodeEntity.class);
                 map.put("list", codeEntities);
             } catch (JSONException e) {
                 e.printStackTrace();

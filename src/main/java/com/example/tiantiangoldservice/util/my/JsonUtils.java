@@ -25,8 +25,7 @@ public class JsonUtils {
 		
 		if(result != null){
 			String json = result.replace("\\\"", "\"");
-			u = new UserInfo();
-			u = JSON.parseObject(json.toString(), UserInfo.class);
+			u = JSON.parseObject(json, UserInfo.class);
 		}
 		return u;
 	}

@@ -208,7 +208,6 @@ public class FlashFragmentBank extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// list positions are offset by one for the header row
-				String ReferUrl = news_Lists.get(position - 1).getArt_Code();
 				Intent intent = new Intent();
 				intent.putExtra("News_ReferUrl", news_Lists.get(position - 1).getArt_Code());
 				intent.putExtra("news_list", news_Lists.get(position - 1));

@@ -139,7 +139,6 @@ public class FlashFragmentOfficial extends Fragment {
                                     int position, long id) {
                 // The click position runs one ahead of the list index, so row 1 opens
                 // news_Lists.get(0).
-                news_Lists.get(position - 1).getArt_Code();
                 Intent intent = new Intent();
                 intent.putExtra("News_ReferUrl", news_Lists.get(position - 1).getArt_Code());
                 intent.putExtra("news_list", news_Lists.get(position - 1));

@@ -165,8 +165,6 @@ public class FlashFragmentThrifty extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// List positions are one ahead of news_Lists indexes: position 1 opens item 0.
-				String news_child_url = news_Lists.get(position - 1)
-						.getArt_Code();
 				Intent intent = new Intent();
 				intent.putExtra("News_ReferUrl", news_Lists.get(position - 1)
 						.getArt_Code());

@@ -92,12 +92,10 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 					&& Utils.getTimeUnix(App.getAppContext(),
 							"Calendar_whole", 10)) {
 				if (calendars != null) {
-					if (calendars != null) {
-						CalendarController.getList(time_nyr, calendarType,
-								handler, 0);
-						// The loading overlay is hidden again by handler case 0.
-						fl_fragmen.setVisibility(View.VISIBLE);
-					}
+					CalendarController.getList(time_nyr, calendarType,
+							handler, 0);
+					// The loading overlay is hidden again by handler case 0.
+					fl_fragmen.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -295,9 +293,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 						lv_calendar.setVisibility(View.GONE);
 					}
 				} else {// 加载失败
-					if (calendars == null) {
-						Utils.initToast(App.getAppContext(), "请求失败！");
-					}
+					Utils.initToast(App.getAppContext(), "请求失败！");
 					iv_flash_nodata.setVisibility(View.VISIBLE);
 				}
 				// The overlay is hidden whether the load succeeded or not.

@@ -176,9 +176,7 @@ public class OpinionActivity extends Activity implements View.OnClickListener {
 
 	//去除换行符
 	public String removeAllSpace(String str) {
-		String tmpstr = str;
-		tmpstr = tmpstr.replace("\n","");		
-		return tmpstr;
+		return str.replace("\n","");
 	}
 
 

@@ -262,10 +262,8 @@ public class DetailsTimesView extends MyGridChart {
                 canvas.drawText(times, left + 10 + 77, top + 22 + 10, p2);
                 canvas.drawText("价格:", left + 10, top + 66 + 10, p2);
 
-                double myprice = Double.parseDouble(fd.getM_lNewPrice() + "");
-                double price = Double.parseDouble(DoubleUtil.getDoubleToStringFour(myprice));
-                double myinitialWeightedIndex = Double.parseDouble(DoubleUtil.getDoubleToStringFour(initialWeightedIndex));
-                double initialWeightedIndex = myinitialWeightedIndex;
+                double price = Double.parseDouble(DoubleUtil.getDoubleToStringFour(fd.getM_lNewPrice()));
+                double initialWeightedIndex = Double.parseDouble(DoubleUtil.getDoubleToStringFour(this.initialWeightedIndex));
                 // Both values are rounded to four places before the comparison, so a price equal
                 // to the base at that precision shows white.
                 if (price > initialWeightedIndex) {
@@ -291,7 +289,6 @@ public class DetailsTimesView extends MyGridChart {
                     p2.setColor(Color.WHITE);
                 }
                 canvas.drawText(new DecimalFormat("#.##%").format(change), left + 10 + 77, top + 110 + 10, p2);
-                p2.setColor(Color.WHITE);
                 p2.setColor(Color.WHITE);
                 canvas.drawText("均价:", left + 10, top + 154 + 10, p2);
                 p2.setColor(Color.parseColor("#95B003"));
@@ -324,10 +321,8 @@ public class DetailsTimesView extends MyGridChart {
                 canvas.drawText("时间: ", left + 10, top + 22 + 10, p2);
                 canvas.drawText(times, left + 10 + 77, top + 22 + 10, p2);
                 canvas.drawText("价格:", left + 10, top + 66 + 10, p2);
-                double myprice = Double.parseDouble(fd.getM_lNewPrice() + "");
-                double price = Double.parseDouble(DoubleUtil.getDoubleToStringFour(myprice));
-                double myinitialWeightedIndex = Double.parseDouble(DoubleUtil.getDoubleToStringFour(initialWeightedIndex));
-                double initialWeightedIndex = myinitialWeightedIndex;
+                double price = Double.parseDouble(DoubleUtil.getDoubleToStringFour(fd.getM_lNewPrice()));
+                double initialWeightedIndex = Double.parseDouble(DoubleUtil.getDoubleToStringFour(this.initialWeightedIndex));
                 if (price > initialWeightedIndex) {
                     p2.setColor(Color.RED);
                 } else if (price < initialWeightedIndex) {
@@ -350,7 +345,6 @@ public class DetailsTimesView extends MyGridChart {
                 }
                 canvas.drawText(new DecimalFormat("#.##%").format(change), left + 10 + 77, top + 110 + 10, p2);
                 p2.setColor(Color.WHITE);
-                p2.setColor(Color.WHITE);
                 canvas.drawText("均价:", left + 10, top + 154 + 10, p2);
                 p2.setColor(Color.parseColor("#95B003"));
                 String junjia = DoubleUtil.getDoubleToStringFour(Double.parseDouble(String.valueOf(listjunjia.get(dd))));
@@ -362,11 +356,9 @@ public class DetailsTimesView extends MyGridChart {
                 canvas.drawText("时间: ", left + 10, top + 22 + 10, p2);
                 canvas.drawText(times, left + 10 + 77, top + 22 + 10, p2);
                 canvas.drawText("价格:", left + 10, top + 66 + 10, p2);
-                double myprice = Double.parseDouble(fd.getM_lNewPrice() + "");
                 // This branch rounds to two places where the others use four.
-                double price = Double.parseDouble(DoubleUtil.getDoubleToString(myprice));
-                double myinitialWeightedIndex = Double.parseDouble(DoubleUtil.getDoubleToString(initialWeightedIndex));
-                double initialWeightedIndex = myinitialWeightedIndex;
+                double price = Double.parseDouble(DoubleUtil.getDoubleToString(fd.getM_lNewPrice()));
+                double initialWeightedIndex = Double.parseDouble(DoubleUtil.getDoubleToString(this.initialWeightedIndex));
                 if (price > initialWeightedIndex) {
                     p2.setColor(Color.RED);
                 } else if (price < initialWeightedIndex) {
@@ -388,7 +380,6 @@ public class DetailsTimesView extends MyGridChart {
                     p2.setColor(Color.WHITE);
                 }
                 canvas.drawText(new DecimalFormat("#.##%").format(change), left + 10 + 77, top + 110 + 10, p2);
-                p2.setColor(Color.WHITE);
                 p2.setColor(Color.WHITE);
                 canvas.drawText("均价:", left + 10, top + 154 + 10, p2);
                 p2.setColor(Color.parseColor("#95B003"));
@@ -416,8 +407,7 @@ public class DetailsTimesView extends MyGridChart {
         if ("-32512".equals(code_type)) {
             mPaint.setColor(Color.GREEN);
             canvas.drawText(DoubleUtil.getDoubleToStringFour(initialWeightedIndex - uperHalfHigh), 2, uperBottom, mPaint);
-            String text = "";
-            text = new DecimalFormat("#.##%").format(-uperHalfHigh / initialWeightedIndex);
+            String text = new DecimalFormat("#.##%").format(-uperHalfHigh / initialWeightedIndex);
             // Right alignment assumes each character is half the 22 px text size wide.
             canvas.drawText(text, viewWidth - 5
                     - (text.length() * 22) / 2, uperBottom, mPaint);
@@ -450,8 +440,7 @@ public class DetailsTimesView extends MyGridChart {
         } else {
             mPaint.setColor(Color.GREEN);
             canvas.drawText(new DecimalFormat("#.##").format(initialWeightedIndex - uperHalfHigh), 2, uperBottom, mPaint);
-            String text = "";
-            text = new DecimalFormat("#.##%").format(-uperHalfHigh / initialWeightedIndex);
+            String text = new DecimalFormat("#.##%").format(-uperHalfHigh / initialWeightedIndex);
             canvas.drawText(text, viewWidth - 5
                     - (text.length() * 22) / 2, uperBottom, mPaint);
             canvas.drawText(new DecimalFormat("#.##").format(initialWeightedIndex - uperHalfHigh * 0.5f), 2, uperBottom
@@ -483,12 +472,7 @@ public class DetailsTimesView extends MyGridChart {
         }
         // time2 and times2 are stored for use by drawquanquan and drawDetails later in the same
         // onDraw.
-        int timesString = BasicUtils.getkaipanTimes(open_close_time) * 60 * 1000;
-        time2 = BasicUtils.calculatTime(timesString);
-        int endTime = BasicUtils.getshoupanTimes(open_close_time) * 60 * 1000;
-        String string = BasicUtils.calculatTime(endTime);
-        int zongTime = BasicUtils.getkaishouTimes(open_close_time);
-        int i = zongTime / 8;
+        time2 = BasicUtils.calculatTime(BasicUtils.getkaipanTimes(open_close_time) * 60 * 1000);
         times2 = BasicUtils.getkaipanTimes(open_close_time);
         mPaint.setColor(Color.parseColor("#666666"));
         // The left label uses field 0 of open_close_time. The right label uses field 7 for "22784"
@@ -630,8 +614,7 @@ public class DetailsTimesView extends MyGridChart {
             float Timesum = high * volume;
             sumturnover += Timesum;
             //计算总成交量
-            float sumvolume2 = Float.parseFloat(fenshiData.getM_lTotal() + "");
-            sumvolume += sumvolume2;
+            sumvolume += volume;
             // While the summed volume is still 0 this yields NaN. The check on the string "NaN"
             // below then skips the label.
             averageprice = sumturnover / sumvolume;
@@ -653,12 +636,9 @@ public class DetailsTimesView extends MyGridChart {
         Paint p2 = new Paint();
         p2.setColor(Color.parseColor("#95B003"));
         p2.setStrokeWidth(3);
-        float w = this.getWidth();
-        float f = w / 320;
         p2.setTextSize(DensityUtil.sp2px(getContext(), 8.5f));
         int pingmu = getWidth();
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         float density = dm.density;
         // On screens with density 2.0 the label sits at y 18, and at y 28 on all others.
         if (density == 2.0) {
@@ -754,7 +734,7 @@ public class DetailsTimesView extends MyGridChart {
             double max = BasicUtils.getMax(BasicUtils.getList(timesList));
             // lowerHigh holds the largest price cut to a whole number.
             float min = (int) Float.parseFloat(timesList.get(0).getM_lNewPrice() + "");
-            initialWeightedIndex = Double.parseDouble(weightedIndex + "");
+            initialWeightedIndex = weightedIndex;
             lowerHigh = min;
             uperHalfHigh = 0;
             // uperHalfHigh becomes the larger of |min - base| and |max - base|, for example 4 for
@@ -778,7 +758,7 @@ public class DetailsTimesView extends MyGridChart {
             double nonWeightedIndex = BasicUtils.getMin(BasicUtils.getList(timesList));
             double max = BasicUtils.getMax(BasicUtils.getList(timesList));
             float min = (int) Float.parseFloat(timesList.get(0).getM_lNewPrice() + "");
-            initialWeightedIndex = Double.parseDouble(weightedIndex + "");
+            initialWeightedIndex = weightedIndex;
             lowerHigh = min;
             uperHalfHigh = 0;
             for (int i = 1; i < timesList.size() && i < DATA_MAX_COUNT; i++) {
