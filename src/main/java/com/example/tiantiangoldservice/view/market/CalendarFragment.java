@@ -204,40 +204,40 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 			monday_text.setText("今天");
 			monday_text.setTextColor(getResources().getColor(R.color.register));
 			monday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		} else if (tuesday_text.getText().toString().equals(time_week)) {
 			tuesday_text.setText("今天");
 			tuesday_text.setTextColor(getResources().getColor(R.color.register));
 			tuesday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		} else if (wednesday_text.getText().toString().equals(time_week)) {
 			wednesday_text.setText("今天");
 			wednesday_text.setTextColor(getResources()
 					.getColor(R.color.register));
 			wednesday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		} else if (thursday_text.getText().toString().equals(time_week)) {
 			thursday_text.setText("今天");
 			thursday_text.setTextColor(getResources()
 					.getColor(R.color.register));
 			thursday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		} else if (friday_text.getText().toString().equals(time_week)) {
 			friday_text.setText("今天");
 			friday_text.setTextColor(getResources().getColor(R.color.register));
 			friday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		} else if (saturday_text.getText().toString().equals(time_week)) {
 			saturday_text.setText("今天");
 			saturday_text
 					.setTextColor(getResources().getColor(R.color.register));
 			saturday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		} else if (sunday_text.getText().toString().equals(time_week)) {
 			sunday_text.setText("今天");
 			sunday_text.setTextColor(getResources().getColor(R.color.register));
 			sunday_icon
-					.setImageResource((R.drawable.calendar_big_icon_a));
+					.setImageResource(R.drawable.calendar_big_icon_a);
 		}
 	}
 
